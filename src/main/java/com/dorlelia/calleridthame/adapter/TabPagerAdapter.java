@@ -1,0 +1,34 @@
+package com.dorlelia.calleridthame.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.l;
+import androidx.fragment.app.q;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabPagerAdapter extends q {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public TabPagerAdapter(l fm) {
+        super(fm);
+    }
+
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorlelia.calleridthame.contacts.sync;
+
+public interface ContactSyncCallback {
+    void onResult(boolean success);
+}

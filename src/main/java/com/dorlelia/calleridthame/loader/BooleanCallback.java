@@ -1,0 +1,5 @@
+package com.dorlelia.calleridthame.loader;
+
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

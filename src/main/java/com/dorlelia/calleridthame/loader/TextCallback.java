@@ -1,0 +1,7 @@
+package com.dorlelia.calleridthame.loader;
+
+public interface TextCallback {
+    void onSuccess(String text);
+
+    void onFailure();
+}

@@ -1,0 +1,7 @@
+package com.dorlelia.calleridthame.lookup;
+
+import com.dorlelia.calleridthame.model.CallRecord;
+
+public interface LookupCallback {
+    void onResult(CallRecord record);
+}

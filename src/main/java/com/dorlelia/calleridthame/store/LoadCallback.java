@@ -1,0 +1,7 @@
+package com.dorlelia.calleridthame.store;
+
+import com.dorlelia.calleridthame.model.ContactItem;
+
+public interface LoadCallback {
+    void onLoaded(ContactItem info);
+}

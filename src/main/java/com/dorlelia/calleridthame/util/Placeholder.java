@@ -1,0 +1,10 @@
+package com.dorlelia.calleridthame.util;
+
+public class Placeholder
+{
+
+    public void execute()
+    {
+        throw new NullPointerException();
+    }
+}
