@@ -163,7 +163,7 @@ import org.json.JSONObject;
         record.getSubscriber();
         String region = record.getRegion();
         String city = record.getCarrier();
-        if (DebugLogger.DEBUG) {
+        if (DebugLogger.debuggable) {
             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + region);
         }
         if (!"".equals(region)) {
@@ -193,7 +193,7 @@ import org.json.JSONObject;
 
         String textCity = record.getCity();
 
-        if (DebugLogger.DEBUG) {
+        if (DebugLogger.debuggable) {
             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + textTag);
             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + textCity);
         }
@@ -209,14 +209,14 @@ import org.json.JSONObject;
             @Override
             public void onInfo(@Nullable CallRecord CallRecord) {
                 if (CallRecord != null) {
-                    if (DebugLogger.DEBUG) {
+                    if (DebugLogger.debuggable) {
                         DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                     CallActivity.this.showCallInfo(CallRecord);
 
                 } else {
                     if (SystemUtils.isNetworkAvailable(FlashApplication.c())) {
-                        if (DebugLogger.DEBUG) {
+                        if (DebugLogger.debuggable) {
                             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
                         CallActivity.SpamReportTask task = new SpamReportTask();
@@ -243,7 +243,7 @@ import org.json.JSONObject;
         TextLoader.loadText(number, new TextCallback() {
             @Override
             public void onSuccess(@NonNull String text) {
-                if (DebugLogger.DEBUG) {
+                if (DebugLogger.debuggable) {
                     DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
                 if (SettingsStore.isVibrate())
@@ -363,7 +363,7 @@ import org.json.JSONObject;
     @Override
     public void finish() {
         super.finish();
-        if (DebugLogger.DEBUG) {
+        if (DebugLogger.debuggable) {
             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
@@ -404,7 +404,7 @@ import org.json.JSONObject;
     public void initViews() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_call);
-        if (DebugLogger.DEBUG) {
+        if (DebugLogger.debuggable) {
             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         callImage = findViewById(R.id.call_image);
@@ -441,7 +441,7 @@ import org.json.JSONObject;
             if (PermissionHelper.hasBasicPermission(this)) {
 
                 if(SettingsStore.isFirstRun()){
-                    if (DebugLogger.DEBUG) {
+                    if (DebugLogger.debuggable) {
                         DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
                     if (!CameraStatus.isInUse()) {
@@ -521,10 +521,10 @@ import org.json.JSONObject;
             CameraController.releaseInstance();
         }
         if (this.helper != null) {
-            this.helper.release();
+            this.helper.execute();
             throw null;
         }
-        if (DebugLogger.DEBUG) {
+        if (DebugLogger.debuggable) {
             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }

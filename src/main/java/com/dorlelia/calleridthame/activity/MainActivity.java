@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
 
     private void pollNotPhonePermission () {
         try {
-            if (PermissionHelper.hasPhoneNotPermission()) {
+            if (PermissionHelper.isNotificationListenerEnabled()) {
                 timerTask.cancel();
 
                 if (DebugLogger.debuggable) {
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
                         phoneNotFinishedImage.setVisibility(View.VISIBLE);
                         phoneNotCard.setVisibility(View.GONE);
 
-                        if (PermissionHelper.hasWindowPermission() && permissionDialog != null) {
+                        if (PermissionHelper.canDrawOverlays() && permissionDialog != null) {
                             permissionDialog.dismiss();
                         }
                     } });
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
 
     private void pollWindowPermission () {
         try {
-            if (PermissionHelper.hasWindowPermission()) {
+            if (PermissionHelper.canDrawOverlays()) {
                 timerTask.cancel();
 
                 if (DebugLogger.debuggable) {
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
                         phoneWindowFinishedImage.setVisibility(View.VISIBLE);
                         phoneWindowCard.setVisibility(View.GONE);
 
-                        if (PermissionHelper.hasPhoneNotPermission() && permissionDialog != null) {
+                        if (PermissionHelper.isNotificationListenerEnabled() && permissionDialog != null) {
                             permissionDialog.dismiss();
                         }
                     } });
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity {
             phoneWindowFinishedImage = (ImageView) view.findViewById(R.id.permission_phone_window_finished);
             phoneNotFinishedImage = (ImageView) view.findViewById(R.id.permission_phone_not_finished);
 
-            Typeface typeface = FontLoader.getTypeface();
+            Typeface typeface = FontLoader.loadTypeface();
 
             TextView title = (TextView) view.findViewById(R.id.permission_title);
             title.setTypeface(typeface, Typeface.BOLD);
@@ -276,19 +276,19 @@ public class MainActivity extends BaseActivity {
 
 
             if(Build.VERSION.SDK_INT >= 29) {
-                if (PermissionHelper.hasCallScreeningRole(getApplicationContext())) {
+                if (PermissionHelper.isRoleHeld(getApplicationContext())) {
                     phoneNotFinishedImage.setVisibility(View.VISIBLE);
                     phoneNotCard.setVisibility(View.GONE);
                 }
             }
             else {
-                if (PermissionHelper.hasPhoneNotPermission()) {
+                if (PermissionHelper.isNotificationListenerEnabled()) {
                     phoneNotFinishedImage.setVisibility(View.VISIBLE);
                     phoneNotCard.setVisibility(View.GONE);
                 }
             }
 
-            if (PermissionHelper.hasWindowPermission()) {
+            if (PermissionHelper.canDrawOverlays()) {
                 phoneWindowFinishedImage.setVisibility(View.VISIBLE);
                 phoneWindowCard.setVisibility(View.GONE);
             }
@@ -296,8 +296,8 @@ public class MainActivity extends BaseActivity {
             phoneWindowCard.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        if (!PermissionHelper.hasWindowPermission()) {
-                            PermissionHelper.requestWindowPermission(activity);
+                        if (!PermissionHelper.canDrawOverlays()) {
+                            PermissionHelper.requestOverlayPermission(activity);
                             settingsOpened = true;
 
                             if (timerTask != null) {
@@ -323,9 +323,9 @@ public class MainActivity extends BaseActivity {
                             requestCallScreeningRole();
                             }
                         else {
-                            if (!PermissionHelper.hasPhoneNotPermission()) {
-                                PermissionHelper.requestPhoneNotPermission(activity);
-                                PermissionHelper.openPhoneNotSettings(activity);
+                            if (!PermissionHelper.isNotificationListenerEnabled()) {
+                                PermissionHelper.openTipActivityDelayed(activity);
+                                PermissionHelper.openAppSettings(activity);
                                 if (timerTask != null) {
                                     timerTask.cancel();
                                 }
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity {
                 progressBar = (ProgressBar) findViewById(R.id.main_progress);
 
 
-                titleText.setTypeface(FontLoader.getTypeface(), Typeface.BOLD);
+                titleText.setTypeface(FontLoader.loadTypeface(), Typeface.BOLD);
 
                 Intent callIntent = getIntent();
                 fromCallIntent = callIntent.getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity {
                 });
 
 
-                boolean isnetConnected = NetworkUtils.isNetworkAvailable(getApplicationContext());
+                boolean isnetConnected = NetworkUtils.isNetworkConnected(getApplicationContext());
 
                 if (!isnetConnected) {
 
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity {
                             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
 
-                        if (PermissionHelper.hasWindowPermission() && permissionDialog != null) {
+                        if (PermissionHelper.canDrawOverlays() && permissionDialog != null) {
                             permissionDialog.dismiss();
                         }
 

@@ -43,10 +43,10 @@ public class RemoveContactActivity extends BaseActivity {
                 }
                 if (contacts != null && contacts.size() > 0) {
                     adapter.addAll(contacts, true);
-                    adapter.k();
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter.addAll(new ArrayList<ContactItem>(), true);
-                    adapter.k();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -111,7 +111,7 @@ public class RemoveContactActivity extends BaseActivity {
                 }
             }
         });
-        adapter.setSelectListener(new ContactRemoveAdapter.SelectListener() {
+        adapter.setSelectListener(new ContactRemoveAdapter.OnSelectListener() {
             @Override
             public void onSelect(View v, int position, List<ContactItem> selectedItems) {
                 selectedContacts.clear();

@@ -50,9 +50,9 @@ import com.dorlelia.calleridthame.util.SystemUtils;
 import com.dorlelia.calleridthame.view.CustomVideoView;
 import com.google.android.play.core.review.ReviewInfo;
 
-import e.e.a.i_2;
-import e.e.a.k0.f_2;
-import e.e.a.q;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -115,10 +115,10 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private i_2 downloadListener = new i_2() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
 
         @Override
-        protected void b(e.e.a.a task) {
+        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
             if (resultItem != null) {
                 try {
                     // 下载完成
@@ -131,7 +131,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                                 DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                             // Notify other components so they can refresh UI
-                            d.o.a.a.b(ResultsActivity.this).d(new Intent(Constants.secondaryName));
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(ResultsActivity.this).sendBroadcast(new Intent(Constants.secondaryName));
                         }
 
                     });
@@ -155,15 +155,15 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            if (task != null && task.p() != null) {
-                if (task.p().contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            if (task != null && task.getUrl() != null) {
+                if (task.getUrl().contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
 
                 }
             }
         }
 
         @Override
-        protected void d (e.e.a.a task, Throwable e) {
+        protected void error (com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
             isDownloading = false;
             if (progressText != null) {
                 progressText.setText(getString(R.string.Failed));
@@ -178,19 +178,19 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void k (e.e.a.a task) {
+        protected void warn (com.liulishuo.filedownloader.BaseDownloadTask task) {
         }
 
         @Override
-        protected void f (e.e.a.a task,int soFarBytes, int totalBytes){
+        protected void pending (com.liulishuo.filedownloader.BaseDownloadTask task,int soFarBytes, int totalBytes){
             if (progressText != null) {
                 progressText.setText(getString(R.string.Downloading));
             }
         }
 
         @Override
-        protected void h (e.e.a.a task,int soFarBytes, int totalBytes){
-            float p = 1f * task.x() / task.g();
+        protected void progress (com.liulishuo.filedownloader.BaseDownloadTask task,int soFarBytes, int totalBytes){
+            float p = 1f * task.getSmallFileSoFarBytes() / task.getSmallFileTotalBytes();
             if(DebugLogger.debuggable){
                 DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}),StringDecoder.decode(new byte[]{}, new byte[]{})+p);
             }
@@ -202,7 +202,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        protected void g (e.e.a.a task, int soFarBytes, int totalBytes){
+        protected void paused (com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes){
 
         }
     };
@@ -280,11 +280,11 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                             themeApplied = true;
                             Toast.makeText(ResultsActivity.this, R.string.Set_successfully, Toast.LENGTH_SHORT).show();
                             // Notify other components so they can refresh UI
-                            d.o.a.a.b(ResultsActivity.this).d(new Intent(Constants.secondaryName));
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(ResultsActivity.this).sendBroadcast(new Intent(Constants.secondaryName));
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // 未持有角色时才请求
-                                if (!PermissionHelper.isRoleHeld2(getApplicationContext())) {
+                                if (!PermissionHelper.isRoleHeld(getApplicationContext())) {
                                     requestRole();
                                 } else {
                                     InterstitialAds.showAdWithDialog(ResultsActivity.this);
@@ -319,7 +319,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onDone(boolean success, HomeInfo item) {
                             // Notify other components so they can refresh UI
-                            d.o.a.a.b(ResultsActivity.this).d(new Intent(Constants.secondaryName));
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(ResultsActivity.this).sendBroadcast(new Intent(Constants.secondaryName));
                             finish();
                         }
                     });
@@ -467,7 +467,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void updateDownloadRecord(String url, String path) {
-        q.d().h(f_2.r(url, path));
+        FileDownloader.getImpl().pause(FileDownloadUtils.generateId(url, path));
     }
 
     private void showImage(HomeInfo homeInfo) {
@@ -601,12 +601,12 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showPermissionDialog(ResultsActivity view) {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(view);
-        builder.d(true);
-        builder.o(getResources().getString(R.string.reminding));
-        builder.g(getResources().getString(R.string.reminding_contents));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view);
+        builder.setCancelable(true);
+        builder.setTitle(getResources().getString(R.string.reminding));
+        builder.setMessage(getResources().getString(R.string.reminding_contents));
 
-        builder.m(getResources().getString(R.string.allow), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.allow), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface view, int i) {
                 try {
@@ -617,14 +617,14 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        builder.i(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface view, int i) {
 
             }
         });
 
-        builder.j(getResources().getString(R.string.always_allow), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getResources().getString(R.string.always_allow), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface view, int j) {
                 try {
@@ -636,7 +636,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        androidx.appcompat.app.b dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -679,13 +679,13 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + downloadPath);
         }
 
-        e.e.a.a task = q.d().c(url);
-        task.j(downloadPath);
-        task.i(0, resultItem);
-        task.R(downloadListener);
-        task.H(8);
-        task.P(1000);
-        task.K(1000);
+        com.liulishuo.filedownloader.BaseDownloadTask task = FileDownloader.getImpl().create(url);
+        task.setPath(downloadPath);
+        task.setTag(0, resultItem);
+        task.setListener(downloadListener);
+        task.setCallbackProgressTimes(8);
+        task.setCallbackProgressMinInterval(1000);
+        task.setMinIntervalUpdateSpeed(1000);
         task.start();
     }
 }

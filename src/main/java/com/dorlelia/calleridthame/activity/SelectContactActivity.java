@@ -96,7 +96,7 @@ public class SelectContactActivity extends BaseActivity {
                 public void onContactsLoaded(ArrayList<ContactItem> contacts) {
                     if (contacts != null && contacts.size() > 0) {
                         adapter.addAll(contacts, true);
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                     }
 
                 }

@@ -50,7 +50,7 @@ public class HomeAdapter extends BaseListAdapter<HomeInfo> {
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            refresh();
+            notifyDataSetChanged();
         }
     };
 
@@ -160,7 +160,7 @@ public class HomeAdapter extends BaseListAdapter<HomeInfo> {
                                 Toast.makeText(context, R.string.Set_successfully, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(Constants.secondaryName);
                                 intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-                                d.o.a.a.b(activity).d(intent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                             }
                         });
                     }

@@ -60,17 +60,17 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
     private int pageIndex = 1;
 
     private void requestRecordVideo() {
-        if (PermissionHelper.hasFullPermissions(v())) {
+        if (PermissionHelper.hasFullPermissions(getActivity())) {
             // 已有完整权限，直接打开
-            RecordVideoActivity.start(v());
-            InterstitialAds.showAdOrLoad(v());
+            RecordVideoActivity.start(getActivity());
+            InterstitialAds.showAdOrLoad(getActivity());
         } else {
             // 权限不完整，请求权限
-            PermissionHelper.requestEmptyPermissions(v(), new PermissionHelper.PermissionCallback() {
+            PermissionHelper.requestEmptyPermissions(getActivity(), new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    RecordVideoActivity.start(v());
-                    InterstitialAds.showAdOrLoad(v());
+                    RecordVideoActivity.start(getActivity());
+                    InterstitialAds.showAdOrLoad(getActivity());
                 }
 
                 @Override
@@ -101,12 +101,12 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
         permissionLayout.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new GridLayoutManager(activity, 2);
-        layoutManager.y2(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(-1);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setOnLoadMoreListener(new e.b.a.g.e_2() { // 加载更多监听器
             @Override
             public void a() {
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                     public void onLoaded(ArrayList<HomeInfo> data, boolean hasMore) {
                         if (data != null && data.size() > 0) {
                             adapter.addAll(data, false);
-                            adapter.k(); // 通知数据变化
+                            adapter.notifyDataSetChanged(); // 通知数据变化
                             if (hasMore) {
                                 recyclerView.I1(data.size());
                             } else {
@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
             public void onItemAction(int payloadTag, boolean isFilterAction) {
                 switch (payloadTag) {
                     case 900000000:
-                        InterstitialAds.showAdOrLoad(v());
+                        InterstitialAds.showAdOrLoad(getActivity());
                         break;
                 }
             }
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
 
 
         receiver = new LocalBroadcastReceiver(this);
-        d.o.a.a.b(activity).c(receiver, new IntentFilter(Constants.secondaryName));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter(Constants.secondaryName));
     }
 
     private void pollPermission() {
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                 progressBar.setVisibility(View.GONE);
                 if (homeInfos != null && homeInfos.size() > 0) {
                     adapter.addAll(homeInfos, true);
-                    adapter.k(); // 通知数据变化
+                    adapter.notifyDataSetChanged(); // 通知数据变化
                     if (hasMore) {
                         recyclerView.I1(homeInfos.size());
                     } else {
@@ -258,7 +258,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
         });
         boolean isGranted;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            isGranted = PermissionHelper.isRoleHeld2(activity);
+            isGranted = PermissionHelper.isRoleHeld(activity);
             if (!isGranted) {
                 permissionLayout.setVisibility(View.VISIBLE);
             }
@@ -275,13 +275,13 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
     }
 
     @Override
-    public void z0(Context context) {
-        super.z0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.activity = (MainActivity) context;
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_home, container, false);
             timer = new Timer();
@@ -293,17 +293,17 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (receiver != null) {
-            d.o.a.a.b(activity).e(receiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
         }
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
 
             // 将根视图从父容器移除
@@ -319,8 +319,8 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         try {
             if (adapter != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PermissionHelper.isNotificationListenerEnabled()) {
                 ArrayList<HomeInfo> data = adapter.getItems();
@@ -328,8 +328,8 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                     HomeInfo codeInfo = data.get(0);
                     if (codeInfo != null && codeInfo.getType() == 1011) {
                         adapter.removeAt(0);
-                        adapter.o(0);
-                        adapter.m(0, data.size());
+                        adapter.notifyItemRemoved(0);
+                        adapter.notifyItemRangeChanged(0, data.size());
                         if (!firstItemChecked) {
                             firstItemChecked = true;
                         }
@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                    && PermissionHelper.isRoleHeld2(activity)) {
+                    && PermissionHelper.isRoleHeld(activity)) {
                 // Android 10及以上：检查角色权限
                 permissionLayout.setVisibility(View.GONE);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                 public void onLoaded(ArrayList<HomeInfo> homeInfos, boolean hasMore) {
                     if (homeInfos != null && homeInfos.size() > 0) {
                         adapter.addAll(homeInfos, true);
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                         nextPage();
                         if (hasMore) {
                             recyclerView.I1(homeInfos.size());
@@ -415,7 +415,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                     }
                     adapter.addAll(homeInfos, true);
                     if (adapter != null) {
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -466,8 +466,8 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
     }
 
     @Override
-    public void x0(int requestCode, int resultCode, Intent data) {
-        super.x0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             try {
                 if (DebugLogger.debuggable) {

@@ -54,7 +54,7 @@ public class RecordListFragment extends Fragment {
                     public void onCall(int viewType, boolean isCall) {
                         // view type that asks for an interstitial ad
                         if (viewType == 900000000)
-                            InterstitialAds.showAdOrLoad(getContext());
+                            InterstitialAds.showAdOrLoad(getActivity());
                     }
                 });
 

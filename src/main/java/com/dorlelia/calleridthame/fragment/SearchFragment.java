@@ -25,7 +25,7 @@ import com.dorlelia.calleridthame.StringDecoder;
 import com.dorlelia.calleridthame.activity.InterstitialAds;
 import com.dorlelia.calleridthame.activity.number_rasult;
 import com.dorlelia.calleridthame.dalilnumberbook.NetworkUtils;
-import com.android.volley.p.o;
+import com.android.volley.toolbox.Volley;
 import com.hbb20.CountryCodePicker;
 
 import java.text.SimpleDateFormat;
@@ -55,9 +55,9 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.activity_mainwr, container, false);
-            o.a(v());
-            o.a(v());
-            ProgressDialog progressBar = new ProgressDialog(v());
+            Volley.newRequestQueue(getActivity());
+            Volley.newRequestQueue(getActivity());
+            ProgressDialog progressBar = new ProgressDialog(getActivity());
 
             searchButton = rootView.findViewById(R.id.btSearchNumber);
 
@@ -66,16 +66,16 @@ public class SearchFragment extends Fragment {
 
             numberInput = rootView.findViewById(R.id.etType);
             countryPicker = rootView.findViewById(R.id.ccpNumber);
-            countryPicker.g(CountryCodePicker.Language.ARABIC);
+            countryPicker.changeDefaultLanguage(CountryCodePicker.Language.ARABIC);
 
 
-            SharedPreferences lastLocation = v().getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), Activity.MODE_PRIVATE);
+            SharedPreferences lastLocation = getActivity().getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), Activity.MODE_PRIVATE);
 
             String ll = lastLocation.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
 
             if (ll.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                countryPicker.setCountryForNameCode(getNetworkCountry(v()));
-                countryPicker.setDefaultCountryUsingNameCode(getNetworkCountry(v()));
+                countryPicker.setCountryForNameCode(getNetworkCountry(getActivity()));
+                countryPicker.setDefaultCountryUsingNameCode(getNetworkCountry(getActivity()));
 
             } else {
                 countryPicker.setCountryForNameCode(ll);
@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment {
             countryPicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
                 @Override
                 public void onCountrySelected() {
-                    SharedPreferences lastLocation = v().getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), Activity.MODE_PRIVATE);
+                    SharedPreferences lastLocation = getActivity().getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = lastLocation.edit();
                     editor.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), countryPicker.getSelectedCountryNameCode());
                     editor.apply();
@@ -102,23 +102,23 @@ public class SearchFragment extends Fragment {
                     if (numberInput.length() != 0) {
                         if (searchCount ==  7) {
                             dialogShown = 1;
-                            SweetAlertDialog dialog = new SweetAlertDialog(v(), 4);
-                            dialog.B(d0(R.string.word13));
-                            dialog.w(d0(R.string.word14));
-                            dialog.v(d0(R.string.word15));
-                            dialog.x(R.drawable.icon9);
-                            dialog.u(new SweetAlertDialog.OnSweetClickListener() {
+                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 4);
+                            dialog.setTitleText(getString(R.string.word13));
+                            dialog.setContentText(getString(R.string.word14));
+                            dialog.setConfirmText(getString(R.string.word15));
+                            dialog.setCustomImage(R.drawable.icon9);
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.cancel();
                                     searchCount = 0;
                                     dialogShown = 0;
                                     try {
-                                        final String appPackageName = v().getPackageName(); // getPackageName() from Context or Activity object
+                                        final String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
 
                                         Intent sharingIntent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
                                         sharingIntent.setType(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                                        String shareBody = "" + d0(R.string.sharet1);
+                                        String shareBody = "" + getString(R.string.sharet1);
                                         sharingIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), shareBody);
 
                                         String shareSub = "\n";
@@ -132,26 +132,26 @@ public class SearchFragment extends Fragment {
                             dialog.show();
 
                         }
-                        boolean connected = NetworkUtils.isNetworkConnected(v());
+                        boolean connected = NetworkUtils.isNetworkConnected(getActivity());
 
 
                         if (dialogShown == 0) {
                             if (connected) {
                                 searchCount++;
                                 hideKeyboard();
-                                Intent intent12 = new Intent(v(), number_rasult.class);
+                                Intent intent12 = new Intent(getActivity(), number_rasult.class);
                                 intent12.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), numberInput.getText().toString().trim().replace(" ", ""));
                                 intent12.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), countryPicker.getSelectedCountryCode());
                                 intent12.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), countryPicker.getSelectedCountryNameCode());
                                 startActivity(intent12);
-                                InterstitialAds.showAdOrLoad(v());
+                                InterstitialAds.showAdOrLoad(getActivity());
                             } else {
-                                Toast.makeText(v(), d0(R.string.word5), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.word5), Toast.LENGTH_LONG).show();
                             }
                         }
 
                     } else {
-                        Toast.makeText(v(), d0(R.string.word6), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.word6), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -163,25 +163,25 @@ public class SearchFragment extends Fragment {
 
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
     }
 
 
     public void hideKeyboard() {
-        View view = v().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) v().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }

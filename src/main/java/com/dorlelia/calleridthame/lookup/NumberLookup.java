@@ -43,7 +43,7 @@ public class NumberLookup {
                 String type = callRecordItem.getType();
                 if (type != null && (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)
                         || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type))) {
-                    String spamType = CallerInfo.getTypeName(FlashApplication.c(), type);
+                    String spamType = CallerInfo.getNumberTypeLabel(FlashApplication.c(), type);
                     callRecord.setNickname(spamType);
                 }
                 callRecord.setTag(type);
@@ -82,8 +82,8 @@ public class NumberLookup {
                 if (avtar != null && !"".equals(avtar)) callRecord.setNumber(avtar);
 
                 String reportCount = callRecordItem.getReport_count();
-                if ("".equals(reportCount)) callRecord.setReportCount("");
-                else callRecord.setReportCount(reportCount);
+                if ("".equals(reportCount)) callRecord.setCity("");
+                else callRecord.setCity(reportCount);
 
                 String belongArea = callRecordItem.getBelong_area(); //城市地区
                 if (belongArea == null || "".equals(belongArea))
@@ -99,7 +99,7 @@ public class NumberLookup {
                     callRecord.setCountryCode(country);
 
                 String address = callRecordItem.getAddress();
-                if (address != null && !"".equals(address)) callRecord.setAddress(address);
+                if (address != null && !"".equals(address)) callRecord.setDisplayName(address);
 
 
                 //获取通讯录名称 通讯录名字优先

@@ -53,5 +53,6 @@ public class ContactRecord {
     }
 
     public void attachListener(com.dorlelia.calleridthame.util.ParcelableRecord record) {
+        this.phone = record.note;
     }
 }

@@ -14,7 +14,7 @@ public class HttpClient {
             builder.a(url);
             b postBuilder = (b) builder;
             postBuilder.c(params);
-            String result = postBuilder.b().b().c().v();
+            String result = postBuilder.b().b().body().string();
             return result;
         } catch (IOException e) {
             e.printStackTrace();

@@ -77,9 +77,9 @@ public class InfoLoader {
                 }
                 String report_count = item.getReport_count();
                 if("".equals(report_count)){
-                    info.setReportCount("");
+                    info.setCity("");
                 }else{
-                    info.setReportCount(report_count);
+                    info.setCity(report_count);
                 }
                 String hot = item.getBelong_area();
                 if(hot!=null&&!"".equals(hot)){
@@ -97,9 +97,9 @@ public class InfoLoader {
                 }
                 String address = item.getAddress();
                 if(address!=null&&!"".equals(address)){
-                    info.setAddress(address);
+                    info.setDisplayName(address);
                 }
-                String name = CallerInfo.getContactName(FlashApplication.getContext(), endNumber);
+                String name = CallerInfo.lookupContactName(FlashApplication.getContext(), endNumber);
                 if(name!=null&&!"".equals(name)){
                     info.setSpam(true);
                     info.setSubscriber(name);

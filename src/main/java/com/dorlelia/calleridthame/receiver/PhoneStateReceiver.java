@@ -160,7 +160,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                                 }
                             }
                         });
-                    }else if(PermissionHelper.isRoleHeld2(this.context)){
+                    }else if(PermissionHelper.isRoleHeld(this.context)){
                         this.phoneNumber = SystemUtils.cachedText;
                         if (DebugLogger.debuggable) {
                             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + this.phoneNumber);

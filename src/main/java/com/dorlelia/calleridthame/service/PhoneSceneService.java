@@ -50,7 +50,7 @@ public class PhoneSceneService extends Service {
 
     private void broadcastAndShowHangup(Context context, String number) {
         // sends a local broadcast with this action
-        d.o.a.a.b(context).d(new Intent(Constants.tertiaryName));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Constants.tertiaryName));
         if (SettingsStore.isAutoStart() && SettingsStore.isRingtoneOn()) {
             NumberLookup.lookup(number, new LookupCallback() {
                 @Override

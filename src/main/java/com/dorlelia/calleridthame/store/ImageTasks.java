@@ -3,7 +3,7 @@ package com.dorlelia.calleridthame.store;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.dorlelia.calleridthame.cameralibrary.media.MediaPathUtils;
+import com.dorlelia.calleridthame.cameralibrary.util.MediaPathUtils;
 import com.dorlelia.calleridthame.db.EntryDao;
 import com.dorlelia.calleridthame.db.HomeDb;
 import com.dorlelia.calleridthame.model.HomeInfo;

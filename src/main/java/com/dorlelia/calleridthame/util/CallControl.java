@@ -20,7 +20,7 @@ public class CallControl {
     public static void answerCall(Context context) {
         if (Build.VERSION.SDK_INT >= 26) {
             TelecomManager tm = (TelecomManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (androidx.core.content.a.a(context,StringDecoder.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context,StringDecoder.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED) {
                 tm.acceptRingingCall();
             }
         } else if (Build.VERSION.SDK_INT > 20) {
@@ -37,7 +37,7 @@ public class CallControl {
         synchronized (CallControl.class) {
             if (Build.VERSION.SDK_INT >= 28) {
                 TelecomManager tm = (TelecomManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (androidx.core.content.a.a(context,StringDecoder.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context,StringDecoder.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED) {
                     tm.endCall();
                 }
             } else if (Build.VERSION.SDK_INT < 24){

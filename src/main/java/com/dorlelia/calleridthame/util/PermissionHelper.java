@@ -203,7 +203,7 @@ public class PermissionHelper {
                                 , new byte[]{}) + permissions.toString();
                         DebugLogger.log(tag, msg);
                     }
-                    callback.onAllowed();
+                    callback.onGranted();
                 }
 
                 @Override
@@ -214,7 +214,7 @@ public class PermissionHelper {
                         DebugLogger.log(tag, msg);
                     }
                     if (isNeverAsk) {
-                        callback.onDeniedForever();
+                        callback.onPermanentlyDenied();
                     }
                 }
             });
@@ -237,6 +237,7 @@ public class PermissionHelper {
                                 , new byte[]{}) + permissions.toString();
                         DebugLogger.log(tag, msg);
                     }
+                    callback.onGranted();
                 }
 
                 @Override
@@ -247,7 +248,7 @@ public class PermissionHelper {
                         DebugLogger.log(tag, msg);
                     }
                     if (isNeverAsk) {
-                        callback.onDeniedForever();
+                        callback.onPermanentlyDenied();
                     }
                 }
             });
@@ -275,6 +276,7 @@ public class PermissionHelper {
                                , new byte[]{}) + permissions.toString();
                         DebugLogger.log(tag, msg);
                     }
+                    callback.onGranted();
                 }
 
                 @Override
@@ -285,7 +287,7 @@ public class PermissionHelper {
                         DebugLogger.log(tag, msg);
                     }
                     if (isNeverAsk) {
-                        callback.onDeniedForever();
+                        callback.onPermanentlyDenied();
                     }
                 }
             });
@@ -310,6 +312,7 @@ public class PermissionHelper {
                                 , new byte[]{}) + permissions.toString();
                         DebugLogger.log(tag, msg);
                     }
+                    callback.onGranted();
                 }
 
                 @Override
@@ -320,7 +323,7 @@ public class PermissionHelper {
                         DebugLogger.log(tag, msg);
                     }
                     if (isNeverAsk) {
-                        callback.onDeniedForever();
+                        callback.onPermanentlyDenied();
                     }
                 }
             });
@@ -328,8 +331,8 @@ public class PermissionHelper {
     }
 
     public interface PermissionCallback {
-        void onDeniedForever();
-        void onAllowed();
+        void onPermanentlyDenied();
+        void onGranted();
     }
 
     public static void openTipActivityDelayed(final Activity activity) {

@@ -17,7 +17,7 @@ public class PhoneNumberFormatter {
         String prefixed = StringDecoder.decode(new byte[]{}, new byte[]{}) + number;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                String countryCode = CountryCodeStore.loadSavedCountry(FlashApplication.getContext()).getCode()
+                String countryCode = CountryCodeStore.loadSavedCountry(FlashApplication.getContext()).getNote()
                         .split(StringDecoder.decode(new byte[]{}, new byte[]{}))[0];
                 return PhoneNumberUtils.formatNumber(number, countryCode);
             } else {

@@ -1,0 +1,6 @@
+package com.dorlelia.calleridthame.anim;
+
+public interface AnimationListener {
+
+    void onAnimationEnd();
+}

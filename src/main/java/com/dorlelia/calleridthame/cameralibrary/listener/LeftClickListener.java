@@ -1,0 +1,5 @@
+package com.dorlelia.calleridthame.cameralibrary.listener;
+
+public interface LeftClickListener {
+    void onClick();
+}
