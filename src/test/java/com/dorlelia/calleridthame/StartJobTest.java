@@ -1,10 +1,8 @@
 package com.dorlelia.calleridthame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,16 +25,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
-    static StartActivity launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertNotNull(launch);
-        return Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-    }
-
     @Test
     public void firstRunStoresTimestampAndOpensMainAfterDelay() {
-        StartActivity start = launch();
+        StartActivity start = AppFlow.launch();
         // Every settings key is a hidden "": the first-run timestamp lands in the slot the token is read from,
         // so the token is already set and the start card stays hidden.
         assertEquals(View.GONE, start.findViewById(R.id.start_start).getVisibility());
@@ -47,7 +38,7 @@ public class StartJobTest {
 
     @Test
     public void backOnStartScreenAsksPermissionsThenOpensMainAndStoresToken() {
-        StartActivity start = launch();
+        StartActivity start = AppFlow.launch();
         start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent permission = shadowOf(start).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
