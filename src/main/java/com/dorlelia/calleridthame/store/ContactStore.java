@@ -11,15 +11,14 @@ public class ContactStore {
      * 保存数据库并进行判断是否为同一个对象
      */
     public static void save(HomeInfo contact, StoreCallback listener) {
-        new ContactSaveTask(contact, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ContactUpdateTask(contact, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
-     * 保存数据库
-     * 主要不会再进行判断
+     * Checks whether the theme is the saved current one (saves nothing)
      */
     public static void update(HomeInfo contact, StoreCallback listener) {
-        new ContactUpdateTask(contact, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ContactSaveTask(contact, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void loadSelf(StoreCallback listener) {
