@@ -8,17 +8,56 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorlelia.calleridthame.activity.AppPrefs;
 import com.dorlelia.calleridthame.activity.MainActivity;
 import com.dorlelia.calleridthame.activity.StartActivity;
+import com.dorlelia.calleridthame.activity.acceptcall.CallPrefs;
+import com.dorlelia.calleridthame.db.DownloadDb;
+import com.dorlelia.calleridthame.db.EntryDao;
+import com.dorlelia.calleridthame.db.HomeDb;
+import com.dorlelia.calleridthame.db.RecordDb;
+import com.dorlelia.calleridthame.overlay.CallController;
+import com.dorlelia.calleridthame.util.MmkvHelper;
+import com.dorlelia.calleridthame.worker.CameraController;
+import com.tencent.mmkv.MMKV;
+
+import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
+import org.xutils.DbManager;
+import org.xutils.x;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Test helper: the app's own start (launcher, then the screens it opens). */
 public final class AppFlow {
     private AppFlow() {
+    }
+
+    /**
+     * Every test is a new start of the app, but the JVM keeps the app's static singletons (preferences, the
+     * xUtils databases, the MMKV root) from the test before: drops them, as a new process would.
+     */
+    public static void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {AppPrefs.class, HomeDb.class, EntryDao.class, DownloadDb.class,
+                RecordDb.class, CallController.class, CameraController.class}) {
+            set(type, "instance", null);
+        }
+        CallPrefs.prefs = null;
+        set(MMKV.class, "rootDir", null);
+        set(MmkvHelper.class, "storagePath", RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath());
+        set(x.Ext.class, "app", RuntimeEnvironment.getApplication());
+        x.getDb(new DbManager.DaoConfig()).close();
+        Glide.tearDown();
+        set(ImageRequests.class, "registered", false);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** The launcher activity as Android starts it. */

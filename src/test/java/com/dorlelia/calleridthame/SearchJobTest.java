@@ -30,7 +30,7 @@ public class SearchJobTest {
 
     @Before
     public void freshStart() throws Exception {
-        FreshProcess.reset();
+        AppFlow.freshProcess();
     }
 
     private static MainActivity openTab(int button) {

@@ -13,6 +13,7 @@ import com.dorlelia.calleridthame.activity.PermissionActivity;
 import com.dorlelia.calleridthame.activity.StartActivity;
 import com.dorlelia.calleridthame.util.SettingsStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import java.time.Duration;
 /** Job 1: the first run, from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        AppFlow.freshProcess();
+    }
 
     @Test
     public void firstRunStoresTimestampAndOpensMainAfterDelay() {

@@ -24,12 +24,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorlelia.calleridthame.activity.AppPrefs;
 import com.dorlelia.calleridthame.activity.MainActivity;
 import com.dorlelia.calleridthame.activity.RecordVideoActivity;
 import com.dorlelia.calleridthame.activity.ResultsActivity;
 import com.dorlelia.calleridthame.activity.SelectContactActivity;
-import com.dorlelia.calleridthame.db.DownloadDb;
 import com.dorlelia.calleridthame.db.EntryDao;
 import com.dorlelia.calleridthame.db.HomeDb;
 import com.dorlelia.calleridthame.model.HomeInfo;
@@ -46,12 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.DbManager;
-import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -63,12 +58,7 @@ public class ThemeJobTest {
     /** Each test is a new app process: the app's singletons and xUtils' open database start over. */
     @Before
     public void freshProcess() throws Exception {
-        for (Class<?> type : new Class<?>[] {AppPrefs.class, HomeDb.class, EntryDao.class, DownloadDb.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        x.getDb(new DbManager.DaoConfig()).close();
+        AppFlow.freshProcess();
     }
 
     @Test
