@@ -309,9 +309,8 @@ public class SettingFragment extends Fragment  implements View.OnClickListener ,
                 }
                 break;
             case R.id.fragment_setting_rate_us:
-                SystemUtils.openAppStore(
-                        mainActivity,
-                        mainActivity.getPackageName()
+                mainActivity.openStorePage(
+                        mainActivity
                 );
                 break;
             case R.id.fragment_setting_contacts:

@@ -2,14 +2,11 @@ package com.dorlelia.calleridthame.util;
 
 import android.Manifest;
 import android.app.ActivityManager;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Build;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
@@ -116,16 +113,6 @@ public class SystemUtils {
     public static boolean isValidRegion(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
         return TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
-    }
-
-    public static void openAppStore(Context context, String packageName) {
-        try {
-            Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-            context.startActivity(rateAppIntent);
-        } catch (ActivityNotFoundException e) {
-            Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            context.startActivity(rateAppIntent);
-        }
     }
 
     // an empty language names no locale: nothing is set then
