@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorlelia.calleridthame.activity.AppPrefs;
 import com.dorlelia.calleridthame.activity.MainActivity;
 import com.dorlelia.calleridthame.activity.RemoveContactActivity;
 import com.dorlelia.calleridthame.activity.TipActivity;
@@ -41,10 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.DbManager;
-import org.xutils.x;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -54,10 +50,7 @@ public class MainScreenJobTest {
 
     @Before
     public void newProcess() throws Exception {
-        // AppPrefs keeps the SharedPreferences of the first app it saw in a static; each test is a new process
-        Field instance = AppPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppFlow.freshProcess();
     }
 
     @Test
@@ -184,7 +177,6 @@ public class MainScreenJobTest {
 
     @Test
     public void contactsRowShowsOnceAContactHasAThemeAndOpensRemoveContacts() throws Exception {
-        clearContactThemes();
         MainActivity main = openSettings();
         View contacts = main.findViewById(R.id.fragment_setting_contacts);
         waitFor(() -> contacts.getVisibility() == View.GONE);
@@ -206,12 +198,6 @@ public class MainScreenJobTest {
         contacts.performClick();
         assertEquals(RemoveContactActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        clearContactThemes();
-    }
-
-    /** HomeDb's database outlives a test; its own delete (by a hidden column) fails, so xUtils clears it. */
-    private static void clearContactThemes() throws Exception {
-        x.getDb(new DbManager.DaoConfig().setDbName("").setDbVersion(3)).delete(ContactItem.class);
     }
 
     @Test
