@@ -156,19 +156,16 @@ public class AarResFixer {
     }
 
     static String fixStyleItems(String t) {
-        Matcher m = Pattern.compile("\\s*<item name=\"android:([A-Za-z0-9_]+)\"[^>]*>[^<]*</item>").matcher(t);
-        StringBuilder sb = new StringBuilder();
-        while (m.find()) {
-            boolean keep = frameworkAttrs.contains(m.group(1));
-            if (!keep) missingAttrs.add(m.group(1));
-            m.appendReplacement(sb, Matcher.quoteReplacement(keep ? m.group() : ""));
-        }
-        m.appendTail(sb);
-        return sb.toString();
+        return dropMissing(t, "\\s*<item name=\"android:([A-Za-z0-9_]+)\"[^>]*>[^<]*</item>");
     }
 
     static String dropMissingXmlAttrs(String t) {
-        Matcher m = Pattern.compile("\\s+android:([A-Za-z0-9_]+)=\"[^\"]*\"").matcher(t);
+        return dropMissing(t, "\\s+android:([A-Za-z0-9_]+)=\"[^\"]*\"");
+    }
+
+    /** Removes each match whose group 1 names a framework attr that the framework apk lacks. */
+    static String dropMissing(String t, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(t);
         StringBuilder sb = new StringBuilder();
         while (m.find()) {
             boolean keep = frameworkAttrs.contains(m.group(1));
