@@ -94,7 +94,7 @@ public class ContactThemesJobTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.reset();
+        AppFlow.freshProcess();
         Contacts.queried = null;
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
     }

@@ -89,7 +89,7 @@ public class DiyThemeJobTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.reset();
+        AppFlow.freshProcess();
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
     }
 
