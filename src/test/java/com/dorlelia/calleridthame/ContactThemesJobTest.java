@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -55,7 +53,7 @@ import java.util.function.BooleanSupplier;
 public class ContactThemesJobTest {
 
     /** The phone's contacts: the contacts provider's phone rows, under the provider's own column names. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends AppFlow.RowsProvider {
         static Uri queried;
 
         @Override
@@ -64,31 +62,6 @@ public class ContactThemesJobTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{Phone.RAW_CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER});
             cursor.addRow(new Object[]{1, "Alice", "+1 555 0101"});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
