@@ -4,7 +4,6 @@ package lib.permission.request;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -48,24 +47,13 @@ public class PermissionRequest {
             listener.onGranted(new ArrayList<String>(permissions), true);
             return;
         }
-        String[] requested = permissions.toArray(new String[0]);
-        if (activity instanceof FragmentActivity) {
-            RequestFragment fragment = new RequestFragment();
-            fragment.permissions = requested;
-            fragment.listener = listener;
-            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
-                    .add(fragment, FRAGMENT_TAG)
-                    .commitAllowingStateLoss();
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PlainRequestFragment fragment = new PlainRequestFragment();
-            fragment.permissions = requested;
-            fragment.listener = listener;
-            activity.getFragmentManager().beginTransaction()
-                    .add(fragment, FRAGMENT_TAG)
-                    .commitAllowingStateLoss();
-        } else {
-            deliver(activity, requested, new int[0], listener);
-        }
+        // every caller's activity is an AppCompat (Fragment) activity
+        RequestFragment fragment = new RequestFragment();
+        fragment.permissions = permissions.toArray(new String[0]);
+        fragment.listener = listener;
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .add(fragment, FRAGMENT_TAG)
+                .commitAllowingStateLoss();
     }
 
     // Sorts the answers into granted and denied and tells the listener.
@@ -73,10 +61,7 @@ public class PermissionRequest {
         List<String> granted = new ArrayList<String>();
         List<String> denied = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
-            int result = i < grantResults.length
-                    ? grantResults[i]
-                    : ContextCompat.checkSelfPermission(activity, permissions[i]);
-            if (result == PackageManager.PERMISSION_GRANTED) {
+            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permissions[i]);
             } else {
                 denied.add(permissions[i]);
@@ -128,39 +113,6 @@ public class PermissionRequest {
             PermissionListener callback = listener;
             listener = null;
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            deliver(activity, this.permissions, grantResults, callback);
-        }
-    }
-
-    // Headless framework fragment, for an Activity that is not a FragmentActivity.
-    public static class PlainRequestFragment extends android.app.Fragment {
-        String[] permissions;
-        PermissionListener listener;
-
-        public PlainRequestFragment() {
-        }
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (listener == null) {
-                // recreated without its request: nothing to ask
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                return;
-            }
-            requestPermissions(permissions, REQUEST_CODE);
-        }
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            if (requestCode != REQUEST_CODE || listener == null) {
-                return;
-            }
-            Activity activity = getActivity();
-            PermissionListener callback = listener;
-            listener = null;
-            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             deliver(activity, this.permissions, grantResults, callback);
         }
     }
