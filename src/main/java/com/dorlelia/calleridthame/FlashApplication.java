@@ -5,6 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 
 import com.dorlelia.calleridthame.service.ScheduleService;
 import com.dorlelia.calleridthame.util.DebugLogger;
@@ -47,6 +48,9 @@ public class FlashApplication extends Application {
     }
 
     private void scheduleService() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
         JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (jobScheduler != null) {
             JobInfo jobInfo = new JobInfo.Builder(SCHEDULE_JOB_ID, new ComponentName(this, ScheduleService.class))

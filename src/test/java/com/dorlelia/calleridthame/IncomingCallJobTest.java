@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
+import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
@@ -54,6 +55,19 @@ public class IncomingCallJobTest {
         String[] handed = new String[1];
         NLService.requestNumber(number -> handed[0] = number);
         assertEquals("+201001234567", handed[0]);
+    }
+
+    @Test
+    public void nameOnlyCallNotificationIsLookedUpInContactsNeverGivingThePreviousCaller() {
+        Robolectric.buildContentProvider(ContactThemesJobTest.Contacts.class).create(ContactsContract.AUTHORITY);
+        NLService listener = Robolectric.buildService(NLService.class).create().get();
+        listener.onNotificationPosted(posted("com.android.dialer", Notification.CATEGORY_CALL, "+962 79 900 0111"));
+        listener.onNotificationPosted(posted("com.android.dialer", Notification.CATEGORY_CALL, "Lina Haddad"));
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, ContactThemesJobTest.Contacts.queried);
+        String[] handed = new String[1];
+        NLService.requestNumber(number -> handed[0] = number);
+        // ContactLookup.findPhoneNumberByName reads the contacts by hidden column names (""): no number
+        assertEquals("", handed[0]);
     }
 
     @Test

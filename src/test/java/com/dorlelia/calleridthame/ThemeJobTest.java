@@ -1,5 +1,6 @@
 package com.dorlelia.calleridthame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -20,6 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +38,9 @@ import com.dorlelia.calleridthame.model.HomeInfo;
 import com.dorlelia.calleridthame.util.Constants;
 import com.dorlelia.calleridthame.util.DensityUtils;
 import com.dorlelia.calleridthame.view.CustomVideoView;
+import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService;
+import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
+import com.liulishuo.filedownloader.util.FileDownloadProperties;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -43,11 +50,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -219,6 +230,51 @@ public class ThemeJobTest {
             }
             assertEquals(0, requests.get());
             assertEquals(View.GONE, preview.findViewById(R.id.results_progressBar_text).getVisibility());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void notDownloadedThemeDownloadsInFullThroughFileDownloadersDeclaredService() throws Exception {
+        byte[] theme = new byte[300_000];
+        new Random(4).nextBytes(theme);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, theme.length);
+            exchange.getResponseBody().write(theme);
+            exchange.close();
+        });
+        server.start();
+        // one JVM cannot hold FileDownloader's ":filedownloader" process (both ends would share its message
+        // flow and pass each message back and forth): its main-process service instead (only a download
+        // reads FileDownloader's settings, so none has read them yet)
+        Field nonSeparate = FileDownloadProperties.class.getField("processNonSeparate");
+        nonSeparate.setAccessible(true);
+        nonSeparate.set(FileDownloadProperties.getImpl(), true);
+        try {
+            // past the network check: the hidden service name "" gives the connectivity service (on mobile data)
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setSystemService("", app.getSystemService(Context.CONNECTIVITY_SERVICE));
+            HomeInfo web = new HomeInfo();
+            web.setName("web");
+            web.setDataId("0");
+            web.setType(3);
+            web.setDataUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/theme.mp4");
+            Intent intent = new Intent(app, ResultsActivity.class).putExtra("", web);
+            ResultsActivity preview = Robolectric.buildActivity(ResultsActivity.class, intent).setup().get();
+            // the mobile-data dialog: allow
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // FileDownloader starts its service; Android starts it only when the manifest declares it
+            await(() -> shadowOf(app).peekNextStartedService() != null);
+            Intent service = shadowOf(app).getNextStartedService();
+            assertNotNull(app.getPackageManager().resolveService(service, 0));
+            assertNotNull(app.getPackageManager().resolveService(new Intent(app, SeparateProcessService.class), 0));
+            Robolectric.buildService(SharedMainProcessService.class, service).create().startCommand(0, 1);
+            await(() -> preview.findViewById(R.id.results_bt_bg).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, preview.findViewById(R.id.results_download_click).getVisibility());
+            String path = ((HomeInfo) preview.getIntent().getSerializableExtra("")).getPath();
+            assertArrayEquals(theme, Files.readAllBytes(new File(path).toPath()));
         } finally {
             server.stop(0);
         }

@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
+import android.text.TextUtils;
+
+import com.dorlelia.calleridthame.util.ContactLookup;
 
 /**
  * Reads the caller's number from the dialer's call notification.
@@ -15,7 +18,7 @@ public class NLService extends NotificationListenerService {
     private static String lastNumber = "";
 
     /**
-     * Hands the number of the last call notification to the callback ("" when none was seen).
+     * Hands the number of the last call notification to the callback ("" when it gave none).
      */
     public static void requestNumber(NumberCallback callback) {
         callback.onNumberReceived(lastNumber);
@@ -28,17 +31,26 @@ public class NLService extends NotificationListenerService {
             return;
         }
         Bundle extras = notification.extras;
-        String number = digitsOf(extras.getCharSequence(Notification.EXTRA_TITLE));
+        CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE);
+        String number = digitsOf(title);
+        if ("".equals(number) && !TextUtils.isEmpty(title)) {
+            // a contact's call is titled with the name: its number comes from the contacts
+            number = digitsOf(ContactLookup.findPhoneNumberByName(this, title.toString()));
+        }
         if ("".equals(number)) {
             number = digitsOf(extras.getCharSequence(Notification.EXTRA_TEXT));
         }
-        if (!"".equals(number)) {
-            lastNumber = number;
-        }
+        lastNumber = number;
+    }
+
+    // before API 21 this is abstract
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
     }
 
     private boolean isCallNotification(StatusBarNotification sbn) {
-        if (Notification.CATEGORY_CALL.equals(sbn.getNotification().category)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                && Notification.CATEGORY_CALL.equals(sbn.getNotification().category)) {
             return true;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -1,6 +1,5 @@
 package com.dorlelia.calleridthame.util;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -8,16 +7,14 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Build;
-import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
-
 import com.dorlelia.calleridthame.FlashApplication;
 
+import java.lang.reflect.Method;
 import java.util.Locale;
 
 public class SystemUtils {
@@ -38,13 +35,16 @@ public class SystemUtils {
         return record;
     }
 
-    // before API 28 there is no public way to end a call: nothing more is done there
+    // before API 28 (its only callers): the telephony service's ITelephony.endCall, reached by reflection
     public static void disconnectCall(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
-            TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
-                tm.endCall();
-            }
+        try {
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");
+            getITelephony.setAccessible(true);
+            Object telephony = getITelephony.invoke(manager);
+            telephony.getClass().getMethod("endCall").invoke(telephony);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
