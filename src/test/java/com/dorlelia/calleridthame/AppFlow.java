@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.dorlelia.calleridthame.activity.AppPrefs;
@@ -26,6 +27,8 @@ import com.tencent.mmkv.MMKV;
 
 import com.bumptech.glide.Glide;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.Robolectric;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Test helper: the app's own start (launcher, then the screens it opens). */
 public final class AppFlow {
@@ -44,11 +48,18 @@ public final class AppFlow {
      * xUtils databases, the MMKV root) from the test before: drops them, as a new process would.
      */
     public static void freshProcess() throws Exception {
+        // the old process's background tasks end with it: none may open a database in this one (while their
+        // names are hidden all share one file, and opening it at another version drops the other tables)
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 1000 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+            Thread.sleep(10);
+        }
         for (Class<?> type : new Class<?>[] {AppPrefs.class, HomeDb.class, EntryDao.class, DownloadDb.class,
                 RecordDb.class, CallController.class, CameraController.class}) {
             set(type, "instance", null);
         }
         CallPrefs.prefs = null;
+        set(LocalBroadcastManager.class, "mInstance", null); // with the old screens' receivers
         set(MMKV.class, "rootDir", null);
         set(MmkvHelper.class, "storagePath", RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath());
         set(x.Ext.class, "app", RuntimeEnvironment.getApplication());
