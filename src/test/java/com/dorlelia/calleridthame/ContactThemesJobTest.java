@@ -55,12 +55,14 @@ public class ContactThemesJobTest {
     /** The phone's contacts: the contacts provider's phone rows, under the provider's own column names. */
     public static class Contacts extends AppFlow.RowsProvider {
         static Uri queried;
+        static Cursor given;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             queried = uri;
             MatrixCursor cursor = new MatrixCursor(new String[]{Phone.RAW_CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER});
             cursor.addRow(new Object[]{1, "Alice", "+1 555 0101"});
+            given = cursor;
             return cursor;
         }
     }

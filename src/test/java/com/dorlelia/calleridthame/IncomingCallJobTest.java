@@ -1,6 +1,7 @@
 package com.dorlelia.calleridthame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Process;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.PhoneLookup;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
+import com.dorlelia.calleridthame.contacts.CallerInfo;
+import com.dorlelia.calleridthame.model.CallRecord;
 import com.dorlelia.calleridthame.service.NLService;
 import com.dorlelia.calleridthame.service.ScreeningService;
+import com.dorlelia.calleridthame.util.ContactLookup;
 import com.dorlelia.calleridthame.util.SystemUtils;
 
 import org.junit.Test;
@@ -68,13 +76,44 @@ public class IncomingCallJobTest {
         NLService.requestNumber(number -> handed[0] = number);
         // ContactLookup.findPhoneNumberByName reads the contacts by hidden column names (""): no number
         assertEquals("", handed[0]);
+        assertTrue(ContactThemesJobTest.Contacts.given.isClosed());
+    }
+
+    /** The contacts provider's phone lookup rows, the display name not in the second column. */
+    public static class PhoneLookupRows extends AppFlow.RowsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{PhoneLookup._ID, PhoneLookup.NUMBER, PhoneLookup.DISPLAY_NAME});
+            cursor.addRow(new Object[]{4, "+962799000111", "Lina Haddad"});
+            return cursor;
+        }
     }
 
     @Test
-    public void screenedCallNumberIsCachedFormatted() {
+    public void callerNameIsTheContactsDisplayName() {
+        Robolectric.buildContentProvider(PhoneLookupRows.class).create(ContactsContract.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(""); // the contacts permission (hidden name)
+        assertEquals("Lina Haddad", CallerInfo.lookupContactName(app, "+962799000111")); // after-call screen
+        assertEquals("Lina Haddad", ContactLookup.lookupNameByNumber(app, "+962799000111")); // call screen
+    }
+
+    @Test
+    public void afterCallRecordKeepsItsTagThroughAParcel() {
+        CallRecord record = new CallRecord();
+        record.setTag("spam");
+        Parcel parcel = Parcel.obtain();
+        record.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("spam", CallRecord.CREATOR.createFromParcel(parcel).getTag());
+    }
+
+    @Test
+    public void screenedCallIsAllowedAndItsNumberCachedFormatted() {
         ScreeningService screening = Robolectric.buildService(ScreeningService.class).create().get();
         screening.onScreenCall(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:+201001234567")).build());
         assertEquals("+20 10 01234567", SystemUtils.cachedText);
+        assertFalse(shadowOf(screening).getLastRespondToCallInput().get().getCallResponse().getDisallowCall());
         // a national number needs the SIM country, asked of getSystemService("") (hidden name): not formatted
         screening.onScreenCall(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:01001234567")).build());
         assertNull(SystemUtils.cachedText);

@@ -38,6 +38,7 @@ import com.dorlelia.calleridthame.model.HomeInfo;
 import com.dorlelia.calleridthame.util.Constants;
 import com.dorlelia.calleridthame.util.DensityUtils;
 import com.dorlelia.calleridthame.view.CustomVideoView;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService;
 import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
 import com.liulishuo.filedownloader.util.FileDownloadProperties;
@@ -239,6 +240,21 @@ public class ThemeJobTest {
     public void notDownloadedThemeDownloadsInFullThroughFileDownloadersDeclaredService() throws Exception {
         byte[] theme = new byte[300_000];
         new Random(4).nextBytes(theme);
+        ResultsActivity preview = download(3, theme);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.results_video).getVisibility());
+        String path = ((HomeInfo) preview.getIntent().getSerializableExtra("")).getPath();
+        assertArrayEquals(theme, Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void downloadedImageThemeShowsAsAnImage() throws Exception {
+        ResultsActivity preview = download(2, Files.readAllBytes(new File(imageFile()).toPath()));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.results_image).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.results_video).getVisibility());
+    }
+
+    /** Opens a server theme of the type in the preview and downloads it (served by a local server) to the end. */
+    private static ResultsActivity download(int type, byte[] theme) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, theme.length);
@@ -259,7 +275,7 @@ public class ThemeJobTest {
             HomeInfo web = new HomeInfo();
             web.setName("web");
             web.setDataId("0");
-            web.setType(3);
+            web.setType(type);
             web.setDataUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/theme.mp4");
             Intent intent = new Intent(app, ResultsActivity.class).putExtra("", web);
             ResultsActivity preview = Robolectric.buildActivity(ResultsActivity.class, intent).setup().get();
@@ -273,10 +289,10 @@ public class ThemeJobTest {
             Robolectric.buildService(SharedMainProcessService.class, service).create().startCommand(0, 1);
             await(() -> preview.findViewById(R.id.results_bt_bg).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, preview.findViewById(R.id.results_download_click).getVisibility());
-            String path = ((HomeInfo) preview.getIntent().getSerializableExtra("")).getPath();
-            assertArrayEquals(theme, Files.readAllBytes(new File(path).toPath()));
+            return preview;
         } finally {
             server.stop(0);
+            FileDownloader.getImpl().unBindService(); // the next test's download starts the service anew
         }
     }
 

@@ -561,8 +561,9 @@ import org.json.JSONObject;
         protected String doInBackground(@NonNull String... params) {
                 number = params[0];
                 String forvertati = uitl.getCallBaseUrl();
+                HttpURLConnection urlConnection = null;
                 try {
-                    HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(forvertati).openConnection());
+                    urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(forvertati).openConnection());
                     urlConnection.setRequestMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     urlConnection.setRequestProperty(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                     urlConnection.setDoOutput(true);
@@ -600,6 +601,7 @@ import org.json.JSONObject;
                             StringDecoder.decode(new byte[]{}, new byte[]{});
                             String partial = StringDecoder.decode(new byte[]{}, new byte[]{}) + sb;
                         }
+                        reader.close();
                         response = sb.toString();
                     }
                     urlConnection.disconnect();
@@ -609,6 +611,7 @@ import org.json.JSONObject;
                 } catch (Exception e) {
                     StringDecoder.decode(new byte[]{}, new byte[]{});
                     String str = StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getMessage();
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
                 return StringDecoder.decode(new byte[]{}, new byte[]{});
             }

@@ -285,8 +285,8 @@ public class HangupActivity extends BaseActivity {
                     if (!CallerInfo.isSpamType(callInfo.getRingtone())) {
 
                         Intent vInt = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        vInt.setType(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                        vInt.setData(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + callInfo.getRingtone()));
+                        vInt.setDataAndType(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + callInfo.getRingtone()),
+                                StringDecoder.decode(new byte[]{}, new byte[]{}));
                         vInt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(vInt);
 

@@ -18,7 +18,8 @@ public class InterstitialAds {
     public static a interstitialAd;
     public static ProgressDialog progressDialog;
 
-    public static void loadAd(final Context context) {
+    public static void loadAd(Context activityContext) {
+        final Context context = activityContext.getApplicationContext();
         a.a(
             context,
             context.getString(R.string.intar),

@@ -150,7 +150,8 @@ public class MainActivity extends BaseActivity {
                         phoneWindowFinishedImage.setVisibility(View.VISIBLE);
                         phoneWindowCard.setVisibility(View.GONE);
 
-                        if (PermissionHelper.isNotificationListenerEnabled() && permissionDialog != null) {
+                        if ((Build.VERSION.SDK_INT >= 29 ? PermissionHelper.isRoleHeld(getApplicationContext())
+                                : PermissionHelper.isNotificationListenerEnabled()) && permissionDialog != null) {
                             permissionDialog.dismiss();
                         }
                     } });
@@ -188,7 +189,7 @@ public class MainActivity extends BaseActivity {
         if (appUpdateInfo.c() == 2 && appUpdateInfo.a(1)) {
             // Request the update.
             try {
-                appUpdateManager.b(appUpdateInfo, 1, this, 1);
+                appUpdateManager.b(appUpdateInfo, 1, this, 2);
             } catch (IntentSender.SendIntentException e) {
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + e;
             }
@@ -241,6 +242,9 @@ public class MainActivity extends BaseActivity {
     }
     public void showPermissionDialog (final Activity activity) {
         try {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             LayoutInflater li = LayoutInflater.from(activity);
             View view = li.inflate(R.layout.dialog_permission, null);
@@ -596,6 +600,14 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

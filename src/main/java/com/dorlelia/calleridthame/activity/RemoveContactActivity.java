@@ -58,6 +58,8 @@ public class RemoveContactActivity extends BaseActivity {
                 @Override
                 public void onResult(boolean success) {
                     adapter.selectedItems.clear();
+                    selectedContacts.clear();
+                    deleteLayout.setEnabled(false);
                     initData();
                     Intent intent = new Intent(Constants.primaryName);
                     intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),

@@ -143,9 +143,14 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                         buttonBackground.setVisibility(View.VISIBLE);
                         downloadCard.setVisibility(View.GONE);
                         resultItem.setPath(task.getPath());
-                        resultImage.setVisibility(View.GONE);
-                        videoView.setVisibility(View.VISIBLE);
-                        playVideo(resultItem);
+                        if (resultItem.getType() == 2) {
+                            showImage(resultItem);
+                            resultImage.setVisibility(View.VISIBLE);
+                        } else {
+                            resultImage.setVisibility(View.GONE);
+                            videoView.setVisibility(View.VISIBLE);
+                            playVideo(resultItem);
+                        }
                         if (DebugLogger.debuggable) {
                             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}),StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
@@ -274,6 +279,9 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                     ContactStore.save(resultItem, new StoreCallback() {
                         @Override
                         public void onDone(boolean success, HomeInfo updated) {
+                            if (!success) {
+                                return;
+                            }
                             applyText.setText(R.string.CURRENT_THEME);
                             Drawable successIcon = ContextCompat.getDrawable(ResultsActivity.this, R.drawable.ic_success);
                             applyText.setCompoundDrawablesWithIntrinsicBounds(successIcon, null, null, null);

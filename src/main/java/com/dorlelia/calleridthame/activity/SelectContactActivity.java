@@ -188,6 +188,9 @@ public class SelectContactActivity extends BaseActivity {
         ContactSyncTask.saveContacts(contactInfo, adapter.getItems(), new ContactSyncCallback() {
             @Override
             public void onResult(boolean success) {
+                if (!success) {
+                    return;
+                }
                 Intent intent = new Intent(Constants.primaryName);
                 intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -76,6 +76,7 @@ public class StartActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 startActivity(new Intent(StartActivity.this, MainActivity.class));
                 finish();
             }

@@ -91,7 +91,7 @@ public class ContactRemoveAdapter extends BaseListAdapter<ContactItem> implement
 
     @Override
     public int getSectionForPosition(int pos) {
-        return items.get(pos).getSortLetters().charAt(0);
+        return items.get(pos).getSortLetters().toUpperCase().charAt(0);
     }
 
     @Override

@@ -152,6 +152,9 @@ public class HomeAdapter extends BaseListAdapter<HomeInfo> {
                         ContactStore.save(info, new StoreCallback() {
                             @Override
                             public void onDone(boolean success, HomeInfo item) {
+                                if (!success) {
+                                    return;
+                                }
                                 if (Build.VERSION.SDK_INT >= 21
                                         && !PermissionHelper.isNotificationListenerEnabled()) {
                                     NotTipDialog.showNotTipDialog(activity);

@@ -40,7 +40,7 @@ public class CallerInfo {
 
                 if (cursor != null && cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
-                        name = cursor.getString(1);
+                        name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                     }
                 }
 

@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                     DebugLogger.log(logTag, logMsg);
                 }
 
-                permissionLayout.setVisibility(View.GONE);
+                activity.runOnUiThread(() -> permissionLayout.setVisibility(View.GONE));
             } else {
                 if (DebugLogger.debuggable) {
                     String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -295,6 +295,9 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
 
         if (receiver != null) {
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);

@@ -90,6 +90,7 @@ public class ContactQuery {
                 }
                 return cs;
             }
+            if (cursor != null) cursor.close();
             return null;
         }
 

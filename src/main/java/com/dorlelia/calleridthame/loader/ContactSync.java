@@ -36,6 +36,7 @@ public class ContactSync {
                 String result = StringDecoder.decode(new byte[]{}, new byte[]{});
                 return result;
             }catch (Exception e){
+                e.printStackTrace();
             }
             return null;
         }

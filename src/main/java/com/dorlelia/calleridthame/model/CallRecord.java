@@ -313,6 +313,7 @@ public class CallRecord implements Parcelable {
         dest.writeByte(this.starred ? (byte) 1 : (byte) 0);
         dest.writeString(this.extraInfo);
         dest.writeByte(this.flagged ? (byte) 1 : (byte) 0);
+        dest.writeString(this.tag);
     }
 
     public String getSearchKey() {
@@ -380,6 +381,7 @@ public class CallRecord implements Parcelable {
         this.starred = in.readByte() != 0;
         this.extraInfo = in.readString();
         this.flagged = in.readByte() != 0;
+        this.tag = in.readString();
     }
 
     public static final Creator<CallRecord> CREATOR = new Creator<CallRecord>() {

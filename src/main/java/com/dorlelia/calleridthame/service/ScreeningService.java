@@ -26,6 +26,6 @@ public class ScreeningService extends CallScreeningService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        respondToCall(details, new CallResponse.Builder().build());
     }
 }

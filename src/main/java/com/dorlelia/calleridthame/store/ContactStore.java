@@ -58,6 +58,7 @@ public class ContactStore {
     public static class SelfLoadTask extends AsyncTask<String, String, HomeInfo>{
 
         private StoreCallback listener;
+        private boolean failed;
 
         public SelfLoadTask(StoreCallback listener){
             this.listener = listener;
@@ -70,6 +71,7 @@ public class ContactStore {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -79,7 +81,7 @@ public class ContactStore {
         protected void onPostExecute(HomeInfo info) {
             super.onPostExecute(info);
             if (listener != null) {
-                listener.onDone(true, info);
+                listener.onDone(!failed, info);
             }
         }
     }
@@ -117,7 +119,7 @@ public class ContactStore {
         protected void onPostExecute(HomeInfo self) {
             super.onPostExecute(self);
             if (listener != null) {
-                listener.onDone(true, self);
+                listener.onDone(self != null, self);
             }
         }
     }

@@ -56,9 +56,10 @@ public class ImageTasks {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                contact = null;
             }
 
-            return null;
+            return false;
 
         }
 

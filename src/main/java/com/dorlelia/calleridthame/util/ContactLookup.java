@@ -34,7 +34,7 @@ public class ContactLookup {
         }
         String str2 = null;
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-            str2 = cursor.getString(1);
+            str2 = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
         }
         if (cursor != null) {
             cursor.close();
@@ -44,8 +44,9 @@ public class ContactLookup {
 
     public static String findPhoneNumberByName(Context context, String str) {
         String str2 = "";
+        Cursor query = null;
         try {
-            Cursor query = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            query = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             while (query.moveToNext()) {
                 String contactId = query.getString(query.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
                 if (str.equals(query.getString(query.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{}))))) {
@@ -60,11 +61,14 @@ public class ContactLookup {
                             DebugLogger.log(a, stringBuilder.toString());
                         }
                     }
+                    query2.close();
                 }
             }
             return str2;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null) query.close();
         }
         return str2;
     }
@@ -84,6 +88,7 @@ public class ContactLookup {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    query.close();
                     return null;
                 }
             } else {

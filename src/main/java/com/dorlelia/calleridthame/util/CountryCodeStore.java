@@ -266,6 +266,7 @@ public class CountryCodeStore
             {
                 countryCode += line;
             }
+            reader.close();
         }
         catch (Exception e)
         {

@@ -118,6 +118,7 @@ public class PermissionHelper {
 
             isCameraUsable = true;
         } catch (Exception e) {
+            if (camera != null) camera.release();
             return isCameraUsable;
         }
 

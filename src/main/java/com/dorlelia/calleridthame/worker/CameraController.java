@@ -10,8 +10,9 @@ import com.dorlelia.calleridthame.util.DebugLogger;
 public class CameraController {
     private static CameraController instance;
     private Camera camera;
-    private boolean previewing = false;
+    private volatile boolean previewing = false;
     private Runnable previewTask;
+    private SurfaceHolder.Callback surfaceCallback;
 
     private CameraController() {
         try {
@@ -21,7 +22,7 @@ public class CameraController {
         }
     }
 
-    private void updateFlashMode() {
+    private synchronized void updateFlashMode() {
 
         try {
             Camera.Parameters param = camera.getParameters();
@@ -38,15 +39,17 @@ public class CameraController {
         return instance;
     }
 
-    private void startPreview(final SurfaceView view) {
+    private synchronized void startPreview(final SurfaceView view) {
 
         try {
+            if (!previewing) return;
             if (camera == null) camera = Camera.open();
             camera.startPreview();
             final Camera.Parameters param = camera.getParameters();
             final SurfaceHolder holder = view.getHolder();
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-            holder.addCallback(new SurfaceHolder.Callback() {
+            holder.removeCallback(surfaceCallback);
+            holder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder createdHolder) {
                     // The Surface has been created, now tell the camera where to draw the preview.
@@ -54,6 +57,7 @@ public class CameraController {
                         camera.setPreviewDisplay(holder);
                     } catch (Exception ex) {
                         camera.release();
+                        camera = null;
                     }
 
                     try {
@@ -88,7 +92,7 @@ public class CameraController {
         }
     }
 
-    private void stopPreview() {
+    private synchronized void stopPreview() {
         previewing = false;
         previewTask = null;
 

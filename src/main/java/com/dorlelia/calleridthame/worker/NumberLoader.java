@@ -74,7 +74,7 @@ public class NumberLoader {
 
 					HomeInfo info = new HomeInfo();
 					info.setName(cu_n);
-					info.setDataId("" + i);
+					info.setDataId(cu_l);
 					info.setDataUrl(cu_l);
 					info.setDataIconUrl(cu_i);
 					info.setDataTime(132);

@@ -32,12 +32,13 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String s, int i, boolean b) {
+    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
         try {
             socket = delegate.createSocket(socket, s, i, b);
             enableTls(socket);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return socket;
     }
@@ -53,50 +54,50 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(String s, int i) {
+    public Socket createSocket(String s, int i) throws IOException {
         try {
             Socket socket = delegate.createSocket(s,i);
             enableTls(socket);
             return socket;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) {
+    public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException {
         try {
             Socket socket = delegate.createSocket(s,i,inetAddress,i1);
             enableTls(socket);
             return socket;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) {
+    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
         try {
             Socket socket = delegate.createSocket(inetAddress, i);
             enableTls(socket);
             return socket;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1) {
+    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1) throws IOException {
         try {
             Socket socket = delegate.createSocket(inetAddress,i,inetAddress1,i1);
             enableTls(socket);
             return socket;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 }
