@@ -185,6 +185,35 @@ public class ContactThemesJobTest {
     }
 
     @Test
+    public void cancellingEditUnchecksASelectionScrolledOutOfSight() throws Exception {
+        ContactItem[] many = new ContactItem[30];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = contact(i, "Name" + i, "N", true);
+        }
+        assertTrue(save(theme("/themes/first.jpg", "First"), many));
+        RemoveContactActivity remove = Robolectric.buildActivity(RemoveContactActivity.class).setup().get();
+        RecyclerView list = remove.findViewById(R.id.recyclerView);
+        settle(() -> list.getChildCount() > 0);
+        View edit = remove.findViewById(R.id.tv_edit);
+        edit.performClick();
+        AppFlow.idle(0);
+        list.getChildAt(0).findViewById(R.id.fl_item).performClick();
+        list.scrollToPosition(many.length - 1);
+        AppFlow.idle(0);
+        // selection off while the first row is out of sight, on again, and back to the top
+        edit.performClick();
+        AppFlow.idle(0);
+        edit.performClick();
+        list.scrollToPosition(0);
+        AppFlow.idle(0);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertFalse(((CheckBox) first.findViewById(R.id.iv_checkbox)).isChecked());
+        // a tap now selects it, as the delete button shows
+        first.findViewById(R.id.fl_item).performClick();
+        assertTrue(remove.findViewById(R.id.fl_setting).isEnabled());
+    }
+
+    @Test
     public void savingContactsForASecondThemeIsDroppedButReportedAsDone() throws Exception {
         assertTrue(save(theme("/themes/first.jpg", "First"), contact(7, "Alice", "A", true)));
         // HomeDb.replaceByKey first deletes by a hidden "" where-clause: once the table exists that throws

@@ -1,6 +1,7 @@
 package com.dorlelia.calleridthame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import com.dorlelia.calleridthame.activity.MainActivity;
 import com.dorlelia.calleridthame.activity.PermissionActivity;
 import com.dorlelia.calleridthame.activity.StartActivity;
+import com.dorlelia.calleridthame.util.PermissionHelper;
 import com.dorlelia.calleridthame.util.SettingsStore;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Job 1: the first run, from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,18 @@ public class StartJobTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(true, main.getBooleanExtra("", false));
         assertEquals("1.0", SettingsStore.getToken());
+        // the helper's phone-state request reports its grant as well
+        AtomicBoolean granted = new AtomicBoolean();
+        PermissionHelper.requestPhoneStatePermissions(asked, new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onPermanentlyDenied() {
+            }
+
+            @Override
+            public void onGranted() {
+                granted.set(true);
+            }
+        });
+        assertTrue(granted.get());
     }
 }

@@ -297,6 +297,7 @@ public class HangupActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(HangupActivity.this, getResources().getString(R.string.Failed), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -108,6 +108,9 @@ public class RemoveContactActivity extends BaseActivity {
                     adapter.setMode(1);
                     editButton.setText(R.string.edit);
                     normalMode = true;
+                    for (ContactItem item : adapter.selectedItems) {
+                        item.isselect = false;
+                    }
                     adapter.selectedItems.clear();
                     deleteLayout.setEnabled(false);
                 }
