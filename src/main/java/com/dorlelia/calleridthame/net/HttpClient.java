@@ -1,6 +1,6 @@
 package com.dorlelia.calleridthame.net;
 
-import e.f.a.a.b.b;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -10,12 +10,7 @@ public class HttpClient {
     // Posts the parameters to the url and returns the response body, or the url itself on failure
     public static  String postRequest(String url, Map<String,String>params){
         try {
-            e.f.a.a.b.a builder = e.f.a.a.a.e();
-            builder.a(url);
-            b postBuilder = (b) builder;
-            postBuilder.c(params);
-            String result = postBuilder.b().b().body().string();
-            return result;
+            return OkHttpUtils.post().url(url).params(params).build().execute().body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

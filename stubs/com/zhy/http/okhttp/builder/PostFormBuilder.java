@@ -1,22 +1,23 @@
-// Stand-in for the OkHttp post helper's PostFormBuilder (R8 name e.f.a.a.b.b): a form post.
-package e.f.a.a.b;
+// Stand-in for OkHttpUtils' PostFormBuilder (com.zhy.http.okhttp.builder): a form post.
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-public class b extends a {
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
     private Map<String, String> params;
 
-    // params(Map)
-    public b c(Map<String, String> params) {
+    public PostFormBuilder params(Map<String, String> params) {
         this.params = params;
         return this;
     }
 
-    // build(): the call of a form post of the params to the url
-    public e.f.a.a.c.a b() {
+    // the call of a form post of the params to the url
+    public RequestCall build() {
         FormBody.Builder form = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {
@@ -27,6 +28,6 @@ public class b extends a {
                 .url(url)
                 .post(form.build())
                 .build();
-        return new e.f.a.a.c.a(request);
+        return new RequestCall(request);
     }
 }
