@@ -13,34 +13,34 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.dmcbig.mediapicker.h.b;
+import com.dmcbig.mediapicker.entity.Media;
 
 import java.util.ArrayList;
 
 public class PickerActivity extends Activity {
-    // key of the picked items (a parcelable ArrayList of h.b) in the result intent
+    // key of the picked items (a parcelable ArrayList of Media) in the result intent
     public static final String EXTRA_RESULT = "select_result";
     // result code sent back with a selection
     public static final int RESULT_CODE = 19901026;
 
-    private final ArrayList<b> medias = new ArrayList<b>();
+    private final ArrayList<Media> medias = new ArrayList<Media>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addMedias(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-        addMedias(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 3);
+        addMedias(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        addMedias(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
 
         ArrayList<String> names = new ArrayList<String>();
-        for (b media : medias) {
-            names.add(media.m);
+        for (Media media : medias) {
+            names.add(media.name);
         }
         ListView listView = new ListView(this);
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ArrayList<b> select = new ArrayList<b>();
+                ArrayList<Media> select = new ArrayList<Media>();
                 select.add(medias.get(position));
                 Intent result = new Intent();
                 result.putParcelableArrayListExtra(EXTRA_RESULT, select);
@@ -63,7 +63,7 @@ public class PickerActivity extends Activity {
         }
         try {
             while (cursor.moveToNext()) {
-                medias.add(new b(cursor.getString(0), cursor.getString(1), mediaType));
+                medias.add(new Media(cursor.getString(0), cursor.getString(1), mediaType));
             }
         } finally {
             cursor.close();

@@ -4,7 +4,7 @@ package e.c.d;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class b extends com.github.jdsjlzx.recyclerview.b {
+public class b extends com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter {
 
     b(RecyclerView.Adapter inner) {
         super(inner);

@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b.a.g.e_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
 public class LRecyclerView extends RecyclerView {
-    private e_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled = true;
     private boolean noMore = false;
     private boolean loadingData = false;
@@ -42,7 +42,7 @@ public class LRecyclerView extends RecyclerView {
     public void setPullRefreshEnabled(boolean enabled) {
     }
 
-    public void setOnLoadMoreListener(e_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -55,8 +55,8 @@ public class LRecyclerView extends RecyclerView {
         this.noMore = noMore;
     }
 
-    // refreshComplete(pageSize): the page has arrived, loading ends
-    public void I1(int pageSize) {
+    // the page has arrived, loading ends
+    public void refreshComplete(int pageSize) {
         loadingData = false;
     }
 
@@ -94,7 +94,7 @@ public class LRecyclerView extends RecyclerView {
         int itemCount = adapter.getItemCount();
         if (itemCount > 0 && lastVisible >= itemCount - 1) {
             loadingData = true;
-            loadMoreListener.a();
+            loadMoreListener.onLoadMore();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dorlelia.calleridthame.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -21,7 +22,7 @@ import com.dorlelia.calleridthame.util.Constants;
 import com.dorlelia.calleridthame.util.DebugLogger;
 import com.dorlelia.calleridthame.util.SystemUtils;
 import com.dmcbig.mediapicker.PickerActivity;
-import com.dmcbig.mediapicker.h.b;
+import com.dmcbig.mediapicker.entity.Media;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,25 +167,25 @@ public class RecordVideoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 19901026 is the result code the picker returns with a selection
         if (requestCode == 200 && resultCode == 19901026) {
-            ArrayList<b> select = data.getParcelableArrayListExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            ArrayList<Media> select = data.getParcelableArrayListExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (DebugLogger.debuggable && select != null) {
                 DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}) + select.size());
             }
 
             if (select != null && select.size() > 0) {
-                b mediaItem = select.get(0);
+                Media mediaItem = select.get(0);
                 if (DebugLogger.debuggable) {
                     DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}),
                             StringDecoder.decode(new byte[]{}, new byte[]{}) + mediaItem.toString());
                 }
                 HomeInfo info = new HomeInfo();
-                info.setPath(mediaItem.l);
-                info.setName(SystemUtils.trimLastSegment(mediaItem.m));
+                info.setPath(mediaItem.path);
+                info.setName(SystemUtils.trimLastSegment(mediaItem.name));
 
-                if (mediaItem.p == 1) {
+                if (mediaItem.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                     info.setType(6);
-                } else if (mediaItem.p == 3) {
+                } else if (mediaItem.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     info.setType(5);
                 }
                 Intent intent = new Intent(this, ResultsActivity.class);

@@ -32,7 +32,9 @@ import com.dorlelia.calleridthame.util.FontLoader;
 import com.dorlelia.calleridthame.util.PermissionHelper;
 import com.dorlelia.calleridthame.worker.NumberLoader;
 import com.dorlelia.calleridthame.receiver.LocalBroadcastReceiver;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -44,7 +46,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
     private LRecyclerView recyclerView;
     private HomeAdapter adapter; // 将 adapter 定义为成员变量
 
-    private com.github.jdsjlzx.recyclerview.b wrapperAdapter;
+    private LRecyclerViewAdapter wrapperAdapter;
     private ProgressBar progressBar;
 
     private ArrayList<HomeInfo> entries;
@@ -101,15 +103,15 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
         permissionLayout.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new GridLayoutManager(activity, 2);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLoadingMoreProgressStyle(-1);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        recyclerView.setOnLoadMoreListener(new e.b.a.g.e_2() { // 加载更多监听器
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() { // 加载更多监听器
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // 加载更多
                 NumberLoader.loadNumbers(pageIndex, false, new NumberLoader.LoadCallback() {
                     @Override
@@ -118,7 +120,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                             adapter.addAll(data, false);
                             adapter.notifyDataSetChanged(); // 通知数据变化
                             if (hasMore) {
-                                recyclerView.I1(data.size());
+                                recyclerView.refreshComplete(data.size());
                             } else {
                                 recyclerView.setNoMore(true);
                                 recyclerView.setLoadMoreEnabled(false);
@@ -126,7 +128,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                             nextPage();
                         } else {
                             if (hasMore) {
-                                recyclerView.I1(0);
+                                recyclerView.refreshComplete(0);
                             } else {
                                 recyclerView.setNoMore(true);
                             }
@@ -148,10 +150,10 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
 
         // adapter初始化和包装
         adapter = new HomeAdapter(activity);
-        wrapperAdapter = new com.github.jdsjlzx.recyclerview.b(adapter);
-        wrapperAdapter.Q(new com.github.jdsjlzx.recyclerview.b.d_2() {
+        wrapperAdapter = new LRecyclerViewAdapter(adapter);
+        wrapperAdapter.setSpanSizeLookup(new LRecyclerViewAdapter.SpanSizeLookup() {
             @Override
-            public int a(GridLayoutManager gridLayoutManager, int i) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 if (adapter != null) {
                     ArrayList<HomeInfo> data = adapter.getItems();
                     if (data != null && data.size() > 0) {
@@ -220,7 +222,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                     adapter.addAll(homeInfos, true);
                     adapter.notifyDataSetChanged(); // 通知数据变化
                     if (hasMore) {
-                        recyclerView.I1(homeInfos.size());
+                        recyclerView.refreshComplete(homeInfos.size());
                     } else {
                         // 数据加载完成，启用recyclerView的加载更多完成标记，之后将不会再触发加载更多操作
                         recyclerView.setNoMore(true);
@@ -241,7 +243,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                 } else {
                     if (hasMore) {
 
-                        recyclerView.I1(0);
+                        recyclerView.refreshComplete(0);
                     } else {
                         recyclerView.setNoMore(true);
                         recyclerView.setLoadMoreEnabled(false);
@@ -385,7 +387,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                         adapter.notifyDataSetChanged();
                         nextPage();
                         if (hasMore) {
-                            recyclerView.I1(homeInfos.size());
+                            recyclerView.refreshComplete(homeInfos.size());
                         } else {
                             recyclerView.setNoMore(true);
                         }

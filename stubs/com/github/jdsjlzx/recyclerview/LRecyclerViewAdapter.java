@@ -1,4 +1,4 @@
-// Stand-in for LRecyclerView's LRecyclerViewAdapter (R8 name com.github.jdsjlzx.recyclerview.b): wraps the inner
+// Stand-in for LRecyclerView's LRecyclerViewAdapter: wraps the inner
 // adapter unchanged (no header or footer) and gives a GridLayoutManager the span sizes of its SpanSizeLookup.
 package com.github.jdsjlzx.recyclerview;
 
@@ -11,17 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class b extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter inner;
-    private d_2 spanSizeLookup;
+    private SpanSizeLookup spanSizeLookup;
 
-    // SpanSizeLookup
-    public interface d_2 {
-        // getSpanSize(GridLayoutManager, position)
-        int a(GridLayoutManager gridLayoutManager, int position);
+    public interface SpanSizeLookup {
+        int getSpanSize(GridLayoutManager gridLayoutManager, int position);
     }
 
-    public b(RecyclerView.Adapter inner) {
+    public LRecyclerViewAdapter(RecyclerView.Adapter inner) {
         this.inner = inner;
         setHasStableIds(inner.hasStableIds());
         inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -59,8 +57,7 @@ public class b extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         });
     }
 
-    // setSpanSizeLookup(SpanSizeLookup)
-    public void Q(d_2 lookup) {
+    public void setSpanSizeLookup(SpanSizeLookup lookup) {
         spanSizeLookup = lookup;
     }
 
@@ -110,7 +107,7 @@ public class b extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public int getSpanSize(int position) {
                     if (spanSizeLookup != null) {
-                        return spanSizeLookup.a(gridLayoutManager, position);
+                        return spanSizeLookup.getSpanSize(gridLayoutManager, position);
                     }
                     return 1;
                 }
