@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdError (R8 name com.google.android.gms.ads.a); no ads are served.
+// Stand-in for Google Mobile Ads' AdError; no ads are served.
 package com.google.android.gms.ads;
 
-public class a {
+public class AdError {
 }

@@ -1,13 +1,11 @@
-// Stand-in for Google Mobile Ads' AdRequest (R8 name com.google.android.gms.ads.f_2); no ads are served.
+// Stand-in for Google Mobile Ads' AdRequest; no ads are served.
 package com.google.android.gms.ads;
 
-public class f_2 {
+public class AdRequest {
 
-    // AdRequest.Builder
-    public static class a {
-        // build()
-        public f_2 c() {
-            return new f_2();
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

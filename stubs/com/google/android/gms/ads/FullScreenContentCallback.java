@@ -1,16 +1,13 @@
-// Stand-in for Google Mobile Ads' FullScreenContentCallback (R8 name com.google.android.gms.ads.k); no ads are served.
+// Stand-in for Google Mobile Ads' FullScreenContentCallback; no ads are served.
 package com.google.android.gms.ads;
 
-public abstract class k {
-    // onAdDismissedFullScreenContent()
-    public void b() {
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    // onAdFailedToShowFullScreenContent(AdError)
-    public void c(a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    // onAdShowedFullScreenContent()
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 }

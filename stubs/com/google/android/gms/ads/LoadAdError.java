@@ -1,15 +1,14 @@
-// Stand-in for Google Mobile Ads' LoadAdError (R8 name com.google.android.gms.ads.l); no ads are served.
+// Stand-in for Google Mobile Ads' LoadAdError; no ads are served.
 package com.google.android.gms.ads;
 
-public class l extends a {
+public class LoadAdError extends AdError {
     private final String message;
 
-    public l(String message) {
+    public LoadAdError(String message) {
         this.message = message;
     }
 
-    // getMessage()
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

@@ -1,16 +1,16 @@
-// Stand-in for Google Mobile Ads' MobileAds (R8 name com.google.android.gms.ads.n); no ads are served.
+// Stand-in for Google Mobile Ads' MobileAds; no ads are served.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.z.b;
-import com.google.android.gms.ads.z.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public class n {
-    // initialize(Context, OnInitializationCompleteListener): nothing to start, completes at once
-    public static void a(Context context, c_2 listener) {
+public class MobileAds {
+    // nothing to start, completes at once
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) {
-            listener.a(new b());
+            listener.onInitializationComplete(new InitializationStatus());
         }
     }
 }

@@ -16,6 +16,6 @@ package com.dorlelia.calleridthame.activity;
             } catch (Exception ignored) {
             }
         }
-        showTask.ad.d(showTask.activity);
+        showTask.ad.show(showTask.activity);
     }
 }

@@ -5,13 +5,13 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 
 import com.dorlelia.calleridthame.StringDecoder;
-import com.google.android.gms.ads.a0.a;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
  class AdShowTask implements Runnable {
-    final a ad;
+    final InterstitialAd ad;
     final Activity activity;
 
-    AdShowTask(a ad, Activity activity) {
+    AdShowTask(InterstitialAd ad, Activity activity) {
         this.ad = ad;
         this.activity = activity;
     }

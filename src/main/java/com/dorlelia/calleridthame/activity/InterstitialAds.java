@@ -6,33 +6,34 @@ import android.content.Context;
 
 import com.dorlelia.calleridthame.R;
 import com.dorlelia.calleridthame.StringDecoder;
-import com.google.android.gms.ads.a0.a;
-import com.google.android.gms.ads.a0.b;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class InterstitialAds {
 
     private static String TAG = "";
-    public static a interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static ProgressDialog progressDialog;
 
     public static void loadAd(Context activityContext) {
         final Context context = activityContext.getApplicationContext();
-        a.a(
+        InterstitialAd.load(
             context,
             context.getString(R.string.intar),
-            new f_2.a().c(),
-            new b() {
+            new AdRequest.Builder().build(),
+            new InterstitialAdLoadCallback() {
                 @Override
-                public void a(l loadAdError) {
-                    loadAdError.c();
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    loadAdError.getMessage();
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(a ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
                     StringDecoder.decode(
                         new byte[] {
@@ -40,11 +41,11 @@ public class InterstitialAds {
                         new byte[] {
                         }
                     );
-                    super.b(interstitialAd);
-                    interstitialAd.b(
-                        new k() {
+                    super.onAdLoaded(interstitialAd);
+                    interstitialAd.setFullScreenContentCallback(
+                        new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 loadAd(context);
                                 StringDecoder.decode(
                                     new byte[] {
@@ -55,7 +56,7 @@ public class InterstitialAds {
                             }
 
                             @Override
-                            public void c(com.google.android.gms.ads.a adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 StringDecoder.decode(
                                     new byte[] {
                                     },
@@ -66,7 +67,7 @@ public class InterstitialAds {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                                 StringDecoder.decode(
                                     new byte[] {
@@ -81,19 +82,19 @@ public class InterstitialAds {
     }
 
     public static void showAdWithDialog(final Activity activity) {
-        final a ad = interstitialAd;
+        final InterstitialAd ad = interstitialAd;
         activity.runOnUiThread(
             new AdShowTask(ad, activity));
     }
 
     public static void showAdOrLoad(final Activity activity) {
-        final a ad = interstitialAd;
+        final InterstitialAd ad = interstitialAd;
         activity.runOnUiThread(
             new Runnable() {
                 @Override
                 public void run() {
                     if (ad != null) {
-                        ad.d(activity);
+                        ad.show(activity);
                     } else {
                         loadAd(activity);
                     }

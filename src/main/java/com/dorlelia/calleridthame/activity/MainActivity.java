@@ -38,10 +38,19 @@ import com.dorlelia.calleridthame.util.NetworkUtils;
 import com.dorlelia.calleridthame.util.PermissionHelper;
 import com.dorlelia.calleridthame.util.SettingsStore;
 import com.dorlelia.calleridthame.view.CustomViewPager;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.tasks.d_2;
-import com.onesignal.y2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
+import com.onesignal.OneSignal;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -65,17 +74,16 @@ public class MainActivity extends BaseActivity {
     private CustomViewPager mainViewPager;
     private ImageView themeListButton;
     private boolean settingsOpened;
-    com.google.android.play.core.review.a reviewManager;
+    ReviewManager reviewManager;
     AppCompatImageView searchButton;
 
     private void checkForAppUpdate() {
-        e.c.b.d.a.a.b appUpdateManager = e.c.b.d.a.a.c_2.a((Context) this);
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
 
-        final e.c.b.d.a.a.b appUpdateManager2 = appUpdateManager;
-        appUpdateManager.a().d(new com.google.android.play.core.tasks.c_2() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public final void onSuccess(Object o) {
-                startUpdateFlow(appUpdateManager2, (e.c.b.d.a.a.a) o);
+            public final void onSuccess(AppUpdateInfo appUpdateInfo) {
+                startUpdateFlow(appUpdateManager, appUpdateInfo);
             }
         });
     }
@@ -185,11 +193,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void startUpdateFlow(e.c.b.d.a.a.b appUpdateManager, e.c.b.d.a.a.a appUpdateInfo) {
-        if (appUpdateInfo.c() == 2 && appUpdateInfo.a(1)) {
+    public void startUpdateFlow(AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
             // Request the update.
             try {
-                appUpdateManager.b(appUpdateInfo, 1, this, 2);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 2);
             } catch (IntentSender.SendIntentException e) {
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + e;
             }
@@ -197,8 +205,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public void launchReviewFlow(ReviewInfo reviewInfo) {
-        reviewManager.a(this, reviewInfo).a(new com.google.android.play.core.tasks.a<Void>() {
-            public void a(d_2<Void> task) {
+        reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
+            public void onComplete(Task<Void> task) {
                 // Whatever the result, continue with the update check.
                 checkForAppUpdate();
             }
@@ -206,13 +214,13 @@ public class MainActivity extends BaseActivity {
     }
 
     public void requestReview() {
-        reviewManager = com.google.android.play.core.review.b.a(this);
+        reviewManager = ReviewManagerFactory.create(this);
 
-        com.google.android.play.core.review.b.a(this).b().a(new com.google.android.play.core.tasks.a<ReviewInfo>() {
+        ReviewManagerFactory.create(this).requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(d_2<ReviewInfo> task) {
-                if (task.i()) {
-                    ReviewInfo reviewInfo = (ReviewInfo) task.g();
+            public void onComplete(Task<ReviewInfo> task) {
+                if (task.isSuccessful()) {
+                    ReviewInfo reviewInfo = task.getResult();
                     launchReviewFlow(reviewInfo);
                 } else {
                     checkForAppUpdate();
@@ -396,8 +404,8 @@ public class MainActivity extends BaseActivity {
     public void initViews() {
         setContentView(R.layout.activity_main);
 
-        y2.L0(MainActivity.this);
-        y2.B1(oneSignalTag);
+        OneSignal.initWithContext(MainActivity.this);
+        OneSignal.setAppId(oneSignalTag);
         InterstitialAds.loadAd(this);
         showRateDialogIfNeeded();
         // Launch counter: ask for a review on the 3rd and 6th launch, otherwise check for updates
@@ -590,9 +598,9 @@ public class MainActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         try {
-            n.a(this, new com.google.android.gms.ads.z.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(com.google.android.gms.ads.z.b initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
 
             });

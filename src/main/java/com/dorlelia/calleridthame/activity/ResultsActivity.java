@@ -49,6 +49,12 @@ import com.dorlelia.calleridthame.util.SettingsStore;
 import com.dorlelia.calleridthame.util.SystemUtils;
 import com.dorlelia.calleridthame.view.CustomVideoView;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.play.core.tasks.Task;
 
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
@@ -491,35 +497,35 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
 
     // 应用内评价
     private void requestReview(Activity activity) {
-        com.google.android.play.core.review.a manager = com.google.android.play.core.review.b.a(activity);
-        com.google.android.play.core.tasks.d_2<ReviewInfo> request = manager.b();
-        request.a(new com.google.android.play.core.tasks.a<ReviewInfo>() {
+        ReviewManager manager = ReviewManagerFactory.create(activity);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void a(com.google.android.play.core.tasks.d_2<ReviewInfo> task) {
+            public void onComplete(Task<ReviewInfo> task) {
                 if (DebugLogger.debuggable) {
                     DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
-                if (task.i()) {
+                if (task.isSuccessful()) {
                     // We got the ReviewInfo object
-                    ReviewInfo reviewInfo = task.g();
-                    com.google.android.play.core.tasks.d_2<Void> flow = manager.a(activity, reviewInfo);
-                    flow.a(new com.google.android.play.core.tasks.a<Void>() {
+                    ReviewInfo reviewInfo = task.getResult();
+                    Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+                    flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(com.google.android.play.core.tasks.d_2<Void> task) {
+                        public void onComplete(Task<Void> task) {
                             if (DebugLogger.debuggable) {
                                 DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                             }
                         }
                     });
-                    flow.b(new com.google.android.play.core.tasks.b() {
+                    flow.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
+                        public void onFailure(Exception e) {
                             if (DebugLogger.debuggable) {
                                 DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getLocalizedMessage());
                             }
                         }
                     });
-                    flow.d(new com.google.android.play.core.tasks.c_2<Void>() {
+                    flow.addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void v) {
                             if (DebugLogger.debuggable) {
@@ -535,7 +541,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        request.d(new com.google.android.play.core.tasks.c_2<ReviewInfo>() {
+        request.addOnSuccessListener(new OnSuccessListener<ReviewInfo>() {
             @Override
             public void onSuccess(ReviewInfo r) {
                 if (DebugLogger.debuggable) {
@@ -543,9 +549,9 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        request.b(new com.google.android.play.core.tasks.b() {
+        request.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 // There was some problem, continue regardless of the result.
                 if (DebugLogger.debuggable) {
                     DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + e.getLocalizedMessage());

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' InitializationStatus (R8 name com.google.android.gms.ads.z.b); no ads are served.
-package com.google.android.gms.ads.z;
+// Stand-in for Google Mobile Ads' InitializationStatus; no ads are served.
+package com.google.android.gms.ads.initialization;
 
-public class b {
+public class InitializationStatus {
 }

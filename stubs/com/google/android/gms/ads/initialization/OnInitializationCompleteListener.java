@@ -1,7 +1,6 @@
-// Stand-in for Google Mobile Ads' OnInitializationCompleteListener (R8 name com.google.android.gms.ads.z.c_2).
-package com.google.android.gms.ads.z;
+// Stand-in for Google Mobile Ads' OnInitializationCompleteListener.
+package com.google.android.gms.ads.initialization;
 
-public interface c_2 {
-    // onInitializationComplete(InitializationStatus)
-    void a(b initializationStatus);
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
 }

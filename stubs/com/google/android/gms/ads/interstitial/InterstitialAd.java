@@ -1,24 +1,22 @@
-// Stand-in for Google Mobile Ads' InterstitialAd (R8 name com.google.android.gms.ads.a0.a): no ad is ever loaded.
-package com.google.android.gms.ads.a0;
+// Stand-in for Google Mobile Ads' InterstitialAd: no ad is ever loaded.
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-public abstract class a {
-    // load(Context, adUnitId, AdRequest, InterstitialAdLoadCallback): always reports "failed to load"
-    public static void a(Context context, String adUnitId, f_2 request, b callback) {
+public abstract class InterstitialAd {
+    // always reports "failed to load"
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         if (callback != null) {
-            callback.a(new l("No ad available"));
+            callback.onAdFailedToLoad(new LoadAdError("No ad available"));
         }
     }
 
-    // setFullScreenContentCallback(FullScreenContentCallback)
-    public abstract void b(k callback);
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
-    // show(Activity)
-    public abstract void d(Activity activity);
+    public abstract void show(Activity activity);
 }

@@ -1,14 +1,12 @@
-// Stand-in for Google Mobile Ads' InterstitialAdLoadCallback (R8 name com.google.android.gms.ads.a0.b).
-package com.google.android.gms.ads.a0;
+// Stand-in for Google Mobile Ads' InterstitialAdLoadCallback.
+package com.google.android.gms.ads.interstitial;
 
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.LoadAdError;
 
-public abstract class b {
-    // onAdFailedToLoad(LoadAdError)
-    public void a(l loadAdError) {
+public abstract class InterstitialAdLoadCallback {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
-    // onAdLoaded(InterstitialAd)
-    public void b(a ad) {
+    public void onAdLoaded(InterstitialAd ad) {
     }
 }

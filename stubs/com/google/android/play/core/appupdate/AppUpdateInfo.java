@@ -1,18 +1,17 @@
-// Stand-in for Play Core's AppUpdateInfo (R8 name e.c.b.d.a.a.a): never an update available.
-package e.c.b.d.a.a;
+// Stand-in for Play Core's AppUpdateInfo: never an update available.
+package com.google.android.play.core.appupdate;
 
-public class a {
+public class AppUpdateInfo {
 
-    a() {
+    AppUpdateInfo() {
     }
 
-    // updateAvailability(): 1 = UPDATE_NOT_AVAILABLE
-    public int c() {
+    // 1 = UPDATE_NOT_AVAILABLE
+    public int updateAvailability() {
         return 1;
     }
 
-    // isUpdateTypeAllowed(int)
-    public boolean a(int appUpdateType) {
+    public boolean isUpdateTypeAllowed(int appUpdateType) {
         return false;
     }
 }

@@ -1,24 +1,24 @@
-// Stand-in for Play Core's AppUpdateManager (R8 name e.c.b.d.a.a.b): in-app update is not available.
-package e.c.b.d.a.a;
+// Stand-in for Play Core's AppUpdateManager: in-app update is not available.
+package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
 import android.content.IntentSender;
 
-import com.google.android.play.core.tasks.d_2;
+import com.google.android.play.core.tasks.Task;
 
-public class b {
+public class AppUpdateManager {
 
-    b() {
+    AppUpdateManager() {
     }
 
-    // getAppUpdateInfo(): succeeds with "no update available"
-    public d_2<a> a() {
-        return d_2.succeeded(new a());
+    // succeeds with "no update available"
+    public Task<AppUpdateInfo> getAppUpdateInfo() {
+        return Task.succeeded(new AppUpdateInfo());
     }
 
-    // startUpdateFlowForResult(AppUpdateInfo, int, Activity, int): no update flow to start
-    public boolean b(a appUpdateInfo, int appUpdateType, Activity activity, int requestCode)
-            throws IntentSender.SendIntentException {
+    // no update flow to start
+    public boolean startUpdateFlowForResult(AppUpdateInfo appUpdateInfo, int appUpdateType, Activity activity,
+            int requestCode) throws IntentSender.SendIntentException {
         return false;
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for Play Core's AppUpdateManagerFactory (R8 name e.c.b.d.a.a.c_2).
-package e.c.b.d.a.a;
+// Stand-in for Play Core's AppUpdateManagerFactory.
+package com.google.android.play.core.appupdate;
 
 import android.content.Context;
 
-public class c_2 {
-    // create(Context)
-    public static b a(Context context) {
-        return new b();
+public class AppUpdateManagerFactory {
+    public static AppUpdateManager create(Context context) {
+        return new AppUpdateManager();
     }
 }

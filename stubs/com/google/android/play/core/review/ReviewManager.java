@@ -1,22 +1,22 @@
-// Stand-in for Play Core's ReviewManager (R8 name com.google.android.play.core.review.a): in-app review is not available.
+// Stand-in for Play Core's ReviewManager: in-app review is not available.
 package com.google.android.play.core.review;
 
 import android.app.Activity;
 
-import com.google.android.play.core.tasks.d_2;
+import com.google.android.play.core.tasks.Task;
 
-public class a {
+public class ReviewManager {
 
-    a() {
+    ReviewManager() {
     }
 
-    // launchReviewFlow(Activity, ReviewInfo): nothing to show, completes at once
-    public d_2<Void> a(Activity activity, ReviewInfo reviewInfo) {
-        return d_2.succeeded(null);
+    // nothing to show, completes at once
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+        return Task.succeeded(null);
     }
 
-    // requestReviewFlow(): fails, there is no review to request
-    public d_2<ReviewInfo> b() {
-        return d_2.failed(new UnsupportedOperationException("In-app review is not available"));
+    // fails, there is no review to request
+    public Task<ReviewInfo> requestReviewFlow() {
+        return Task.failed(new UnsupportedOperationException("In-app review is not available"));
     }
 }

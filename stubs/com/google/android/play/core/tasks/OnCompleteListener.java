@@ -1,7 +1,6 @@
-// Stand-in for Play Core's OnCompleteListener (R8 name com.google.android.play.core.tasks.a).
+// Stand-in for Play Core's OnCompleteListener.
 package com.google.android.play.core.tasks;
 
-public interface a<T> {
-    // onComplete(Task)
-    void a(d_2<T> task);
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
 }

@@ -1,7 +1,6 @@
-// Stand-in for Play Core's OnFailureListener (R8 name com.google.android.play.core.tasks.b).
+// Stand-in for Play Core's OnFailureListener.
 package com.google.android.play.core.tasks;
 
-public interface b {
-    // onFailure(Exception)
-    void a(Exception e);
+public interface OnFailureListener {
+    void onFailure(Exception e);
 }

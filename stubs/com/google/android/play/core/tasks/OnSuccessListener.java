@@ -1,6 +1,6 @@
-// Stand-in for Play Core's OnSuccessListener (R8 name com.google.android.play.core.tasks.c_2).
+// Stand-in for Play Core's OnSuccessListener.
 package com.google.android.play.core.tasks;
 
-public interface c_2<T> {
+public interface OnSuccessListener<T> {
     void onSuccess(T result);
 }

@@ -1,56 +1,51 @@
-// Stand-in for Play Core's Task (R8 name com.google.android.play.core.tasks.d_2): a task that is already
+// Stand-in for Play Core's Task: a task that is already
 // complete, either with a result or with a failure; each listener added is called at once.
 package com.google.android.play.core.tasks;
 
-public class d_2<T> {
+public class Task<T> {
     private final T result;
     private final Exception failure;
 
-    private d_2(T result, Exception failure) {
+    private Task(T result, Exception failure) {
         this.result = result;
         this.failure = failure;
     }
 
-    public static <T> d_2<T> succeeded(T result) {
-        return new d_2<T>(result, null);
+    public static <T> Task<T> succeeded(T result) {
+        return new Task<T>(result, null);
     }
 
-    public static <T> d_2<T> failed(Exception failure) {
-        return new d_2<T>(null, failure);
+    public static <T> Task<T> failed(Exception failure) {
+        return new Task<T>(null, failure);
     }
 
-    // addOnCompleteListener(OnCompleteListener)
-    public d_2<T> a(a<T> listener) {
-        listener.a(this);
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
         return this;
     }
 
-    // addOnFailureListener(OnFailureListener)
-    public d_2<T> b(b listener) {
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         if (failure != null) {
-            listener.a(failure);
+            listener.onFailure(failure);
         }
         return this;
     }
 
-    // addOnSuccessListener(OnSuccessListener)
-    public d_2<T> d(c_2<? super T> listener) {
+    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
         if (failure == null) {
             listener.onSuccess(result);
         }
         return this;
     }
 
-    // getResult()
-    public T g() {
+    public T getResult() {
         if (failure != null) {
             throw new IllegalStateException(failure);
         }
         return result;
     }
 
-    // isSuccessful()
-    public boolean i() {
+    public boolean isSuccessful() {
         return failure == null;
     }
 }
