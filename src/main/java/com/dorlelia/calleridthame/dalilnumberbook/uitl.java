@@ -58,10 +58,10 @@ public class uitl {
     }
 
     public static String getBaseUrl3() {
-        String baseUrlFromJNI5 = baseUrlFromJNI3();
+        String baseUrlFromJNI3 = baseUrlFromJNI3();
         try {
-            String baseUrl5 = new String(Base64.decode(baseUrlFromJNI5, Base64.DEFAULT), StringDecoder.decode(new byte[]{},new byte[]{}));
-            return baseUrl5;
+            String baseUrl3 = new String(Base64.decode(baseUrlFromJNI3, Base64.DEFAULT), StringDecoder.decode(new byte[]{},new byte[]{}));
+            return baseUrl3;
         }catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -69,10 +69,10 @@ public class uitl {
         return "";
     }
     public static String getSaBaseUrl() {
-        String baseUrlFromJNI5 = baseUrlFromJNIsa();
+        String baseUrlFromJNIsa = baseUrlFromJNIsa();
         try {
-            String baseUrl5 = new String(Base64.decode(baseUrlFromJNI5, Base64.DEFAULT), StringDecoder.decode(new byte[]{},new byte[]{}));
-            return baseUrl5;
+            String saBaseUrl = new String(Base64.decode(baseUrlFromJNIsa, Base64.DEFAULT), StringDecoder.decode(new byte[]{},new byte[]{}));
+            return saBaseUrl;
         }catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
