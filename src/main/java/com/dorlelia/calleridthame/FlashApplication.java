@@ -33,10 +33,6 @@ public class FlashApplication extends Application {
         return application;
     }
 
-    public static Context c() {
-        return application;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

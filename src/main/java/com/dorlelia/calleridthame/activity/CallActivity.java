@@ -147,7 +147,7 @@ import org.json.JSONObject;
         try {
             videoView.stopPlayback();
             if (!MediaPathUtils.isUri(HomeInfo.getPath())) {
-                videoView.setVideoURI(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + FlashApplication.c().getPackageName() + StringDecoder.decode(new byte[]{}, new byte[]{})));
+                videoView.setVideoURI(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + FlashApplication.getContext().getPackageName() + StringDecoder.decode(new byte[]{}, new byte[]{})));
             } else {
                 videoView.setVideoURI(Uri.parse(HomeInfo.getPath()));
             }
@@ -199,7 +199,7 @@ import org.json.JSONObject;
         }
 
         if (record.getNumber() != null && !"".equals(record.getNumber())) {
-            ImageLoader.loadAvatarForContext(FlashApplication.c(), record.getNumber(), avatarView);
+            ImageLoader.loadAvatarForContext(FlashApplication.getContext(), record.getNumber(), avatarView);
         }
     }
 
@@ -215,7 +215,7 @@ import org.json.JSONObject;
                     CallActivity.this.showCallInfo(CallRecord);
 
                 } else {
-                    if (SystemUtils.isNetworkAvailable(FlashApplication.c())) {
+                    if (SystemUtils.isNetworkAvailable(FlashApplication.getContext())) {
                         if (DebugLogger.debuggable) {
                             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         }
@@ -235,7 +235,7 @@ import org.json.JSONObject;
 
     private void lookupCaller(@Nullable final String number) {
         if (number == null || "".equals(number)) {
-            this.nameText.setText(FlashApplication.c().getResources().getString(R.string.unknow_call));
+            this.nameText.setText(FlashApplication.getContext().getResources().getString(R.string.unknow_call));
             return;
         }
         this.phoneText.setText(number);
@@ -622,8 +622,8 @@ import org.json.JSONObject;
                 record = new CallRecord();
                 record.setRingtone(number);
                 record.setSearchKey(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                record.setSortKey(CallerInfo.getSpamLabel(FlashApplication.c(), StringDecoder.decode(new byte[]{}, new byte[]{})));
-                record.setNickname(CallerInfo.getNumberTypeLabel(FlashApplication.c(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                record.setSortKey(CallerInfo.getSpamLabel(FlashApplication.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
+                record.setNickname(CallerInfo.getNumberTypeLabel(FlashApplication.getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));
                 record.setTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 record.setRingtone(number);
                 StringDecoder.decode(new byte[]{}, new byte[]{});

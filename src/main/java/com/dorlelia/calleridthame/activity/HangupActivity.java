@@ -1,6 +1,5 @@
 package com.dorlelia.calleridthame.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -261,7 +260,7 @@ public class HangupActivity extends BaseActivity {
                     i.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), getNetworkCountry(HangupActivity.this));
                     startActivity(i);
 
-                    InterstitialAds.showAdOrLoad((Activity) HangupActivity.this);
+                    InterstitialAds.showAdOrLoad(HangupActivity.this);
                 } else {
                     Toast.makeText(HangupActivity.this, getString(R.string.word5), Toast.LENGTH_LONG).show();
                 }
@@ -308,7 +307,7 @@ public class HangupActivity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
-                InterstitialAds.showAdOrLoad((Activity) HangupActivity.this);
+                InterstitialAds.showAdOrLoad(HangupActivity.this);
 
             }
         });

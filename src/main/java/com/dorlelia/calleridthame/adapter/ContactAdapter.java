@@ -53,7 +53,7 @@ public class ContactAdapter extends BaseListAdapter<ContactItem> {
 
         if (holder instanceof ContactViewHolder) {
             final ContactViewHolder viewHolder = (ContactViewHolder) holder;
-            final ContactItem person = (ContactItem) items.get(position);
+            final ContactItem person = items.get(position);
 
             person.getSortLetters();
 
@@ -104,7 +104,7 @@ public class ContactAdapter extends BaseListAdapter<ContactItem> {
     public List<ContactItem> contacts = new ArrayList<>();
 
     private void toggleSelection(View v, ContactViewHolder viewHolder, int position) {
-        ContactItem person = (ContactItem) items.get(position);
+        ContactItem person = items.get(position);
         if (!person.isselect) {
             person.isselect = true;
             viewHolder.checkBox.setChecked(true);

@@ -120,7 +120,7 @@ public class HomeAdapter extends BaseListAdapter<HomeInfo> {
             bindAdView(ivh);
         } else {
             ItemViewHolder ivh = (ItemViewHolder) holder;
-            final HomeInfo info = (HomeInfo) items.get(position);
+            final HomeInfo info = items.get(position);
             if (info.getDataIconUrl() != null && !"".equals(info.getDataIconUrl())) {
                 String imageUrl = StringDecoder.decode(new byte[]{}, new byte[]{}) + info.getDataIconUrl();
                 ImageLoader.loadImage(activity, imageUrl, ivh.iconView);

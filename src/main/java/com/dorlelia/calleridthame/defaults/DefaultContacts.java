@@ -29,7 +29,7 @@ public class DefaultContacts {
         baseInfo.setType(3);
         baseInfo.setIconid(R.drawable.bg_love);
         baseInfo.setTime(System.currentTimeMillis());
-        baseInfo.setPath(StringDecoder.decode(new byte[]{}, new byte[]{}) + FlashApplication.c().getPackageName() +
+        baseInfo.setPath(StringDecoder.decode(new byte[]{}, new byte[]{}) + FlashApplication.getContext().getPackageName() +
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         HomeInfo defaultContact = EntryDao.getInstance().findDefault();

@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment implements LocalBroadcastReceiver.Int
                         HomeInfo homeInfo = data.get(i);
                         if (homeInfo.getType() == 1011) {
                             return 2;
-                        } else if (((HomeInfo) data.get(i)).getType() == 2022) {
+                        } else if (data.get(i).getType() == 2022) {
                             return 2;
                         }
                     }

@@ -39,11 +39,11 @@ public class NumberLookup {
             if (callRecordItem != null) {
                 callRecord.setRingtone(callRecordItem.getTel_number());
                 callRecord.setSearchKey(callRecordItem.getType_label());
-                callRecord.setSortKey(CallerInfo.getSpamLabel(FlashApplication.c(), callRecordItem.getType_label()));
+                callRecord.setSortKey(CallerInfo.getSpamLabel(FlashApplication.getContext(), callRecordItem.getType_label()));
                 String type = callRecordItem.getType();
                 if (type != null && (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type)
                         || StringDecoder.decode(new byte[]{}, new byte[]{}).equals(type))) {
-                    String spamType = CallerInfo.getNumberTypeLabel(FlashApplication.c(), type);
+                    String spamType = CallerInfo.getNumberTypeLabel(FlashApplication.getContext(), type);
                     callRecord.setNickname(spamType);
                 }
                 callRecord.setTag(type);
@@ -103,7 +103,7 @@ public class NumberLookup {
 
 
                 //获取通讯录名称 通讯录名字优先
-                String contactName = CallerInfo.lookupContactName(FlashApplication.c(), number);
+                String contactName = CallerInfo.lookupContactName(FlashApplication.getContext(), number);
                 if (contactName != null && !"".equals(contactName)) {
                     callRecord.setSpam(true);
                     callRecord.setSubscriber(contactName);

@@ -14,75 +14,75 @@ import android.text.TextUtils;
 import com.dorlelia.calleridthame.StringDecoder;
 
 public class ContactLookup {
-    public static String lookupNameByNumber(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String lookupNameByNumber(Context context, String number) {
+        if (TextUtils.isEmpty(number)) {
             return null;
         }
         Cursor cursor;
         ContentResolver contentResolver = context.getContentResolver();
-        String[] strArr = {};
+        String[] projection = {};
         try {
-            cursor = contentResolver.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(str)), strArr, null, null, null);
+            cursor = contentResolver.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)), projection, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                cursor = contentResolver.query(Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(str)), strArr, null, null, null);
+                cursor = contentResolver.query(Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(number)), projection, null, null, null);
             } catch (Exception e2) {
                 e2.printStackTrace();
                 cursor = null;
             }
         }
-        String str2 = null;
+        String name = null;
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-            str2 = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+            name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
         }
         if (cursor != null) {
             cursor.close();
         }
-        return str2;
+        return name;
     }
 
-    public static String findPhoneNumberByName(Context context, String str) {
-        String str2 = "";
-        Cursor query = null;
+    public static String findPhoneNumberByName(Context context, String name) {
+        String number = "";
+        Cursor contacts = null;
         try {
-            query = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-            while (query.moveToNext()) {
-                String contactId = query.getString(query.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                if (str.equals(query.getString(query.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{}))))) {
-                    Cursor query2 = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, StringDecoder.decode(new byte[]{}, new byte[]{}) + contactId, null, null);
-                    if (query2.moveToNext()) {
-                        str2 = query2.getString(query2.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            contacts = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            while (contacts.moveToNext()) {
+                String contactId = contacts.getString(contacts.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                if (name.equals(contacts.getString(contacts.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{}))))) {
+                    Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, StringDecoder.decode(new byte[]{}, new byte[]{}) + contactId, null, null);
+                    if (phones.moveToNext()) {
+                        number = phones.getString(phones.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
                         if (DebugLogger.debuggable) {
-                            String a = StringDecoder.decode(new byte[]{}, new byte[]{});
+                            String logTag = StringDecoder.decode(new byte[]{}, new byte[]{});
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            stringBuilder.append(str2);
-                            DebugLogger.log(a, stringBuilder.toString());
+                            stringBuilder.append(number);
+                            DebugLogger.log(logTag, stringBuilder.toString());
                         }
                     }
-                    query2.close();
+                    phones.close();
                 }
             }
-            return str2;
+            return number;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (query != null) query.close();
+            if (contacts != null) contacts.close();
         }
-        return str2;
+        return number;
     }
 
-    public static Bitmap loadContactPhoto(Context context, String str) {
+    public static Bitmap loadContactPhoto(Context context, String number) {
         Cursor query;
         Bitmap bitmap;
         try {
-            query = context.getContentResolver().query(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + str), null, null, null, null);
+            query = context.getContentResolver().query(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + number), null, null, null, null);
             if (query != null) {
                 try {
                     if (query.getCount() > 0) {
                         query.moveToFirst();
-                        bitmap = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(query.getLong(query.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})))).longValue())));
+                        bitmap = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, query.getLong(query.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{}))))));
                     } else {
                         bitmap = null;
                     }
