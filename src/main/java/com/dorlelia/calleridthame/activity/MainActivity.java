@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
                         phoneWindowFinishedImage.setVisibility(View.VISIBLE);
                         phoneWindowCard.setVisibility(View.GONE);
 
-                        if ((Build.VERSION.SDK_INT >= 29 ? PermissionHelper.isRoleHeld(getApplicationContext())
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? PermissionHelper.isRoleHeld(getApplicationContext())
                                 : PermissionHelper.isNotificationListenerEnabled()) && permissionDialog != null) {
                             permissionDialog.dismiss();
                         }
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
             windowDescription.setTypeface(typeface);
 
 
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (PermissionHelper.isRoleHeld(getApplicationContext())) {
                     phoneNotFinishedImage.setVisibility(View.VISIBLE);
                     phoneNotCard.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity {
                 public void onClick(View v) {
                     try {
 
-                        if(Build.VERSION.SDK_INT >= 29) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             requestCallScreeningRole();
                             }
                         else {

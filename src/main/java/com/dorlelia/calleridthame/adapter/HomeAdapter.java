@@ -155,7 +155,7 @@ public class HomeAdapter extends BaseListAdapter<HomeInfo> {
                                 if (!success) {
                                     return;
                                 }
-                                if (Build.VERSION.SDK_INT >= 21
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                         && !PermissionHelper.isNotificationListenerEnabled()) {
                                     NotTipDialog.showNotTipDialog(activity);
                                 }

@@ -119,7 +119,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
 
             if (!StringDecoder.decode(new byte[]{}, new byte[]{}).equals(intent.getAction())) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     this.callState = intent.getExtras().getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                     if (this.phoneNumber == null) {
@@ -141,7 +141,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         }
 
                         this.onCallStateChanged(currentState, this.phoneNumber);
-                    } else if(Build.VERSION.SDK_INT< 29){
+                    } else if(Build.VERSION.SDK_INT< Build.VERSION_CODES.Q){
                         NLService.requestNumber(new NLService.NumberCallback() {
                             @Override
                             public void onNumberReceived(String number) {

@@ -24,7 +24,7 @@ public class ScheduleService extends JobService {
             StringDecoder.decode(new byte[0], new byte[0]);
             StringDecoder.decode(new byte[0], new byte[0]);
         }
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             startService(new Intent(getApplicationContext(), MyService.class));
         } else if (!SystemUtils.isPieBrand()) {
             startForegroundService(new Intent(getApplicationContext(), MyService.class));
@@ -37,9 +37,9 @@ public class ScheduleService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!SystemUtils.isServiceRunning(this, StringDecoder.decode(new byte[0], new byte[0]))) {
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     startService(new Intent(getApplicationContext(), MyService.class));
                 } else if (!SystemUtils.isPieBrand()) {
                     startForegroundService(new Intent(getApplicationContext(), MyService.class));

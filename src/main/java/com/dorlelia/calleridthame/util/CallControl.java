@@ -18,12 +18,12 @@ import com.dorlelia.calleridthame.service.NLService;
 public class CallControl {
 
     public static void answerCall(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TelecomManager tm = (TelecomManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (androidx.core.content.ContextCompat.checkSelfPermission(context,StringDecoder.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED) {
                 tm.acceptRingingCall();
             }
-        } else if (Build.VERSION.SDK_INT > 20) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             sendMediaKeyEvent(context);
         } else {
             Intent intent = new Intent(context, AcceptCallActivity.class);
@@ -35,12 +35,12 @@ public class CallControl {
 
     public static synchronized void endCall(Context context) {
         synchronized (CallControl.class) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 TelecomManager tm = (TelecomManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (androidx.core.content.ContextCompat.checkSelfPermission(context,StringDecoder.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED) {
                     tm.endCall();
                 }
-            } else if (Build.VERSION.SDK_INT < 24){
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                 SystemUtils.disconnectCall(context);
             } else {
                 if (PermissionHelper.isNotificationListenerEnabled()) {

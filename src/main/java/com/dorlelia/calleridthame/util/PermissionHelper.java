@@ -24,9 +24,9 @@ import lib.permission.request.PermissionRequest;
 public class PermissionHelper {
 
     public static boolean hasBasicPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return hasPermission(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             return true;
         }
@@ -61,7 +61,7 @@ public class PermissionHelper {
     }
 
     public static boolean hasCameraPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return hasPermission(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
             return canUseCamera();

@@ -93,7 +93,7 @@ public class SystemUtils {
 
     // Android 9 and later: MyService is started only while the notification listener is enabled
     public static boolean isPieBrand() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     public static boolean isServiceRunning(Context context, String className) {
