@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 5 and 6: a theme for chosen contacts (from a theme's "select contact"), and removing it (settings, "contacts"). */
+/** A theme for chosen contacts (from a theme's "select contact"), and removing it (settings, "contacts"). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactThemesJobTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Job 7: a do-it-yourself theme from the camera (photo or video) or from the media picker, from the home tab's FAB. */
+/** A do-it-yourself theme from the camera (photo or video) or from the media picker, from the home tab's FAB. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyThemeJobTest {
 

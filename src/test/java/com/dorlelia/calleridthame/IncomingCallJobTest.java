@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CallDetailsBuilder;
 
-/** Jobs 11 and 12 from the system's side: phone-state broadcasts, call screening, the call notification. */
+/** Incoming calls from the system's side: phone-state broadcasts, call screening, the call notification. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallJobTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Issue 8 (job 13): staying alive in the background. */
+/** Staying alive in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveJobTest {
 

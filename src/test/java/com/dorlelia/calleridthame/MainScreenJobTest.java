@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Issue 2: the main screen (job 2) and the settings tab (job 8), from the launcher. */
+/** The main screen and the settings tab, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
 

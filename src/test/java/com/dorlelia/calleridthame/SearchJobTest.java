@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: number search (search tab, number_rasult) and the search history tab. */
+/** Number search (search tab, number_rasult) and the search history tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 1: the first run, from the manifest's launcher. */
+/** The first run, from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

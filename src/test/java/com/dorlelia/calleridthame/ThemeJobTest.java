@@ -63,7 +63,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 3 and 4: the theme gallery on the home tab and the theme preview it opens. */
+/** The theme gallery on the home tab and the theme preview it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobTest {
 
