@@ -83,39 +83,39 @@ import org.json.JSONObject;
     ProgressBar progressBar;
     private Placeholder helper;
 
-    private void checkPath(@Nullable HomeInfo HomeInfo) {
-        if (HomeInfo == null) {
+    private void checkPath(@Nullable HomeInfo homeInfo) {
+        if (homeInfo == null) {
             return;
         }
 
-        StringDecoder.decode(new byte[]{}, new byte[]{}).equals(HomeInfo.getPath());
+        StringDecoder.decode(new byte[]{}, new byte[]{}).equals(homeInfo.getPath());
     }
 
-    private void showMedia(@Nullable HomeInfo HomeInfo) {
-        if (HomeInfo == null)
+    private void showMedia(@Nullable HomeInfo homeInfo) {
+        if (homeInfo == null)
             return;
-        if (HomeInfo.getType() == 2) {
+        if (homeInfo.getType() == HomeInfo.GIF) {
             if (callImage != null) {
-                loadImage(HomeInfo);
+                loadImage(homeInfo);
                 callImage.setVisibility(View.VISIBLE);
             }
-        } else if (HomeInfo.getType() == 3) {
+        } else if (homeInfo.getType() == HomeInfo.VIDEO) {
             if (videoView != null) {
-                playVideo(HomeInfo);
+                playVideo(homeInfo);
                 try {
                     videoView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } else if (HomeInfo.getType() == 1) {
+        } else if (homeInfo.getType() == HomeInfo.DIY_ANIMATION) {
             if (callImage != null) {
-                checkPath(HomeInfo);
+                checkPath(homeInfo);
                 callImage.setVisibility(View.VISIBLE);
             }
-        } else if (HomeInfo.getType() == 5) {
+        } else if (homeInfo.getType() == HomeInfo.DIY_VIDEO) {
             if (videoView != null) {
-                playVideo(HomeInfo);
+                playVideo(homeInfo);
                 try {
                     videoView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -123,9 +123,9 @@ import org.json.JSONObject;
                 }
             }
         }
-        else if (HomeInfo.getType() == 6) {
+        else if (homeInfo.getType() == HomeInfo.DIY_IMAGE) {
             if (callImage != null) {
-                loadImage(HomeInfo);
+                loadImage(homeInfo);
                 callImage.setVisibility(View.VISIBLE);
             }
         } else {
@@ -134,22 +134,22 @@ import org.json.JSONObject;
         }
     }
 
-    private void loadImage(@Nullable HomeInfo HomeInfo) {
-        if (HomeInfo != null) {
+    private void loadImage(@Nullable HomeInfo homeInfo) {
+        if (homeInfo != null) {
 
-            ImageLoader.loadImage(this, HomeInfo.getPath(), callImage);
+            ImageLoader.loadImage(this, homeInfo.getPath(), callImage);
         }
     }
 
-    private void playVideo(@Nullable HomeInfo HomeInfo) {
-        if (HomeInfo == null)
+    private void playVideo(@Nullable HomeInfo homeInfo) {
+        if (homeInfo == null)
             return;
         try {
             videoView.stopPlayback();
-            if (!MediaPathUtils.isUri(HomeInfo.getPath())) {
+            if (!MediaPathUtils.isUri(homeInfo.getPath())) {
                 videoView.setVideoURI(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}) + FlashApplication.getContext().getPackageName() + StringDecoder.decode(new byte[]{}, new byte[]{})));
             } else {
-                videoView.setVideoURI(Uri.parse(HomeInfo.getPath()));
+                videoView.setVideoURI(Uri.parse(homeInfo.getPath()));
             }
 
             videoView.start();
@@ -385,9 +385,9 @@ import org.json.JSONObject;
             loadAvatar();
         }
         try {
-            HomeInfo HomeInfo = (HomeInfo) this.getIntent().getSerializableExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (HomeInfo != null) {
-                this.showMedia(HomeInfo);
+            HomeInfo homeInfo = (HomeInfo) this.getIntent().getSerializableExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (homeInfo != null) {
+                this.showMedia(homeInfo);
             } else {
                 finish();
             }

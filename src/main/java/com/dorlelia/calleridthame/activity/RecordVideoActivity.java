@@ -47,9 +47,9 @@ public class RecordVideoActivity extends BaseActivity {
         setContentView(R.layout.activity_record_video);
 
         cameraView = findViewById(R.id.jcameraview);
-        cameraView.setSaveVideoPath(MediaPathUtils.getSavePath(2));
+        cameraView.setSaveVideoPath(MediaPathUtils.getSavePath(MediaPathUtils.TYPE_VIDEO));
 
-        cameraView.setFeatures(259);
+        cameraView.setFeatures(JCameraView.BUTTON_STATE_BOTH);
         cameraView.setTip(getString(R.string.record_video_tip));
         cameraView.setMediaQuality(1600000);
         cameraView.setJCameraLisenter(new CameraCallback() {
@@ -99,7 +99,7 @@ public class RecordVideoActivity extends BaseActivity {
                 HomeInfo info = new HomeInfo();
                 info.setPath(url);
                 info.setName(SystemUtils.trimLastSegment(new File(url).getName()));
-                info.setType(5);
+                info.setType(HomeInfo.DIY_VIDEO);
                 Intent intent = new Intent(RecordVideoActivity.this, ResultsActivity.class);
                 intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), info);
                 startActivity(intent);
@@ -184,9 +184,9 @@ public class RecordVideoActivity extends BaseActivity {
                 info.setName(SystemUtils.trimLastSegment(mediaItem.name));
 
                 if (mediaItem.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
-                    info.setType(6);
+                    info.setType(HomeInfo.DIY_IMAGE);
                 } else if (mediaItem.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                    info.setType(5);
+                    info.setType(HomeInfo.DIY_VIDEO);
                 }
                 Intent intent = new Intent(this, ResultsActivity.class);
                 intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), info);

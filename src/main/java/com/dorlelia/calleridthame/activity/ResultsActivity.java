@@ -149,7 +149,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
                         buttonBackground.setVisibility(View.VISIBLE);
                         downloadCard.setVisibility(View.GONE);
                         resultItem.setPath(task.getPath());
-                        if (resultItem.getType() == 2) {
+                        if (resultItem.getType() == HomeInfo.GIF) {
                             showImage(resultItem);
                             resultImage.setVisibility(View.VISIBLE);
                         } else {
@@ -373,7 +373,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         if (resultItem != null) {
-            if (resultItem.getType() == 3 || resultItem.getType() == 5) {
+            if (resultItem.getType() == HomeInfo.VIDEO || resultItem.getType() == HomeInfo.DIY_VIDEO) {
                 if (videoView != null) {
                     try {
                         videoView.stopPlayback();
@@ -398,7 +398,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
     public void onStop() {
         super.onStop();
         if (resultItem == null) return;
-        if (resultItem.getType() == 3 || resultItem.getType() == 5) {
+        if (resultItem.getType() == HomeInfo.VIDEO || resultItem.getType() == HomeInfo.DIY_VIDEO) {
             videoView.pause();
         }
     }
@@ -406,7 +406,7 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        if (resultItem != null && (resultItem.getType() == 3 || resultItem.getType() == 5)) {
+        if (resultItem != null && (resultItem.getType() == HomeInfo.VIDEO || resultItem.getType() == HomeInfo.DIY_VIDEO)) {
             videoView.start();
         }
         // 如果之前用户被引导去系统设置，返回后检查通知监听器开关
@@ -427,20 +427,20 @@ public class ResultsActivity extends BaseActivity implements View.OnClickListene
         if (resultItem.isDownloaded()) {
             buttonBackground.setVisibility(View.VISIBLE);
             downloadCard.setVisibility(View.GONE);
-            if (resultItem.getType() == 2) {
+            if (resultItem.getType() == HomeInfo.GIF) {
                 showImage(resultItem);
                 resultImage.setVisibility(View.VISIBLE);
-            } else if (resultItem.getType() == 3) {
+            } else if (resultItem.getType() == HomeInfo.VIDEO) {
                 playVideo(resultItem);
                 videoView.setVisibility(View.VISIBLE);
-            } else if (resultItem.getType() == 1) {
+            } else if (resultItem.getType() == HomeInfo.DIY_ANIMATION) {
                 checkPath(resultItem);
                 resultImage.setVisibility(View.VISIBLE);
-            } else if (resultItem.getType() == 5) {
+            } else if (resultItem.getType() == HomeInfo.DIY_VIDEO) {
                 playVideo(resultItem);
                 videoView.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);
-            } else if (resultItem.getType() == 6) {
+            } else if (resultItem.getType() == HomeInfo.DIY_IMAGE) {
                 showImage(resultItem);
                 resultImage.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);

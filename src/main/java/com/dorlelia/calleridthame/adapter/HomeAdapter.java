@@ -124,11 +124,11 @@ public class HomeAdapter extends BaseListAdapter<HomeInfo> {
             if (info.getDataIconUrl() != null && !"".equals(info.getDataIconUrl())) {
                 String imageUrl = StringDecoder.decode(new byte[]{}, new byte[]{}) + info.getDataIconUrl();
                 ImageLoader.loadImage(activity, imageUrl, ivh.iconView);
-            } else if (info.getType() == 6) {
+            } else if (info.getType() == HomeInfo.DIY_IMAGE) {
                 ImageLoader.loadImage(activity, info.getPath(), ivh.iconView);
-            } else if (info.getType() == 5) {
+            } else if (info.getType() == HomeInfo.DIY_VIDEO) {
                 ImageLoader.loadCroppedImage(activity, info.getPath(), ivh.iconView);
-            } else if (info.getType() == 4) {
+            } else if (info.getType() == HomeInfo.MORE_DIY) {
                 ImageLoader.loadCroppedImageForContext(activity, R.drawable.bg_item_diy, ivh.iconView);
             } else {
                 int resId = info.getIconid();

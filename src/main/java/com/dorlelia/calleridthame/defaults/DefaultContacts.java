@@ -26,7 +26,7 @@ public class DefaultContacts {
 
         HomeInfo baseInfo = new HomeInfo();
         baseInfo.setName(DEFAULT_NAME);
-        baseInfo.setType(3);
+        baseInfo.setType(HomeInfo.VIDEO);
         baseInfo.setIconid(R.drawable.bg_love);
         baseInfo.setTime(System.currentTimeMillis());
         baseInfo.setPath(StringDecoder.decode(new byte[]{}, new byte[]{}) + FlashApplication.getContext().getPackageName() +
@@ -56,7 +56,7 @@ public class DefaultContacts {
             }
             for (HomeInfo someInfo: items) {
                 String path = someInfo.getPath();
-                if ((path != null && path.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) || someInfo.getType() == 1) {
+                if ((path != null && path.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) || someInfo.getType() == HomeInfo.DIY_ANIMATION) {
                     HomeDb.getInstance().deleteInfo(path);
                 }
 

@@ -15,8 +15,8 @@ import com.dorlelia.calleridthame.util.SystemUtils;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
     private static boolean callActive = false;
-    private static int lastState = 0;
-    private static int currentState = 0;
+    private static int lastState = TelephonyManager.CALL_STATE_IDLE;
+    private static int currentState = TelephonyManager.CALL_STATE_IDLE;
     private String pendingNumber = null;
     private Context context;
 
@@ -34,8 +34,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
 
             switch (state) {
-                case 0:
-                    if (lastState == 1) {
+                case TelephonyManager.CALL_STATE_IDLE:
+                    if (lastState == TelephonyManager.CALL_STATE_RINGING) {
                         if (DebugLogger.debuggable) {
                             DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + pendingNumber);
                         }
@@ -68,7 +68,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     }
 
                     break;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     pendingNumber = incomingNumber;
                     if (DebugLogger.debuggable) {
                         DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + incomingNumber);
@@ -81,8 +81,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     this.context.startService(msg2);
 
                     break;
-                case 2:
-                    if (lastState != 1) {
+                case TelephonyManager.CALL_STATE_OFFHOOK:
+                    if (lastState != TelephonyManager.CALL_STATE_RINGING) {
                         callActive = false;
                         pendingNumber = incomingNumber;
                         if (DebugLogger.debuggable) {
@@ -133,11 +133,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
                     if (this.phoneNumber != null) {
                         if (this.callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                            currentState = 0;
+                            currentState = TelephonyManager.CALL_STATE_IDLE;
                         } else if (this.callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                            currentState = 2;
+                            currentState = TelephonyManager.CALL_STATE_OFFHOOK;
                         } else if (this.callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                            currentState = 1;
+                            currentState = TelephonyManager.CALL_STATE_RINGING;
                         }
 
                         this.onCallStateChanged(currentState, this.phoneNumber);
@@ -148,11 +148,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                                 if (!"".equals(number)) {
                                     phoneNumber = number;
                                     if (callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                                        currentState = 0;
+                                        currentState = TelephonyManager.CALL_STATE_IDLE;
                                     } else if (callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                                        currentState = 2;
+                                        currentState = TelephonyManager.CALL_STATE_OFFHOOK;
                                     } else if (callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                                        currentState = 1;
+                                        currentState = TelephonyManager.CALL_STATE_RINGING;
                                     }
 
                                     onCallStateChanged(currentState, phoneNumber);
@@ -167,11 +167,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         }
 
                         if (this.callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                            currentState = 0;
+                            currentState = TelephonyManager.CALL_STATE_IDLE;
                         } else if (this.callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                            currentState = 2;
+                            currentState = TelephonyManager.CALL_STATE_OFFHOOK;
                         } else if (this.callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                            currentState = 1;
+                            currentState = TelephonyManager.CALL_STATE_RINGING;
                         }
 
                         this.onCallStateChanged(currentState, this.phoneNumber);
@@ -181,11 +181,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         this.callState = intent.getExtras().getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         this.phoneNumber = intent.getExtras().getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         if (this.callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                            currentState = 0;
+                            currentState = TelephonyManager.CALL_STATE_IDLE;
                         } else if (this.callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                            currentState = 2;
+                            currentState = TelephonyManager.CALL_STATE_OFFHOOK;
                         } else if (this.callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                            currentState = 1;
+                            currentState = TelephonyManager.CALL_STATE_RINGING;
                         }
 
                         this.onCallStateChanged(currentState, this.phoneNumber);

@@ -101,7 +101,7 @@ public class ContactStore {
             try {
                 EntryDao dbManager = EntryDao.getInstance();
                 dbManager.saveOrUpdate(contact);
-                if (contact.getType() != 5) {
+                if (contact.getType() != HomeInfo.DIY_VIDEO) {
                     contact.getType();
                 }
 

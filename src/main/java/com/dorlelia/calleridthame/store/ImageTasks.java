@@ -40,7 +40,7 @@ public class ImageTasks {
                     String path = MediaPathUtils.saveBitmap(bitmap);// 保存的路径
                     if (path != null && !"".equals(path)) {
                         contact.setPath(path);
-                        contact.setType(6);
+                        contact.setType(HomeInfo.DIY_IMAGE);
                         File file = new File(path);
                         String newName = SystemUtils.trimStartExt(file.getName());
                         contact.setName(newName);

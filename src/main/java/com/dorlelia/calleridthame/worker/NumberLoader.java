@@ -82,11 +82,11 @@ public class NumberLoader {
 					info.setDataSize(0);
 
 					if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(c_t)) {
-						info.setType(3);
+						info.setType(HomeInfo.VIDEO);
 					} else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(c_t)) {
-						info.setType(2);
+						info.setType(HomeInfo.GIF);
 					} else {
-						info.setType(3);
+						info.setType(HomeInfo.VIDEO);
 					}
 
 					data.add(info);
