@@ -207,12 +207,12 @@ import org.json.JSONObject;
         progressBar.setVisibility(View.VISIBLE);
         InfoLoader.load(number, new InfoCallback() {
             @Override
-            public void onInfo(@Nullable CallRecord CallRecord) {
-                if (CallRecord != null) {
+            public void onInfo(@Nullable CallRecord callRecord) {
+                if (callRecord != null) {
                     if (DebugLogger.debuggable) {
                         DebugLogger.log(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
-                    CallActivity.this.showCallInfo(CallRecord);
+                    CallActivity.this.showCallInfo(callRecord);
 
                 } else {
                     if (SystemUtils.isNetworkAvailable(FlashApplication.getContext())) {
